@@ -1,0 +1,5 @@
+package com.telravel.wings.yfysdk;
+
+public final class R{
+	private R(){}
+}
