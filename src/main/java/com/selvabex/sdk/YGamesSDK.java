@@ -9,6 +9,7 @@ import com.welbevo.stsdk.base.bean.STSDKSetting;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.opensdk.platform.STSDKListener;
 import com.welbevo.stsdk.pay.model.PayInfo;
+import com.welbevo.stsdk.utils.Utils;
 import com.utils.android.library.log.LOG;
 import com.selvabex.sdk.msa.Miit;
 import com.selvabex.sdk.utils.StGameRoleInfo;
@@ -272,7 +273,7 @@ public class YGamesSDK {
             }
 
             // 1、判断当前网络
-            boolean networkAvailable = SDKTools.isNetworkAvailable(mContext);
+            boolean networkAvailable = Utils.isNetworkAvailable(mContext);
             // When offline, -1009 is reported and STSDK login is never called. Any exception
             // reports 5, the same code as onLoginFailed.
             if (!networkAvailable){
@@ -320,7 +321,7 @@ public class YGamesSDK {
             StntsDataUtil.setCurrencySymbol(params);
 
             //1、判断当前网络
-            boolean networkAvailable = SDKTools.isNetworkAvailable(YFYSDK.getInstance().getContext());
+            boolean networkAvailable = Utils.isNetworkAvailable(YFYSDK.getInstance().getContext());
             if (!networkAvailable) {
                 YFYSDK.getInstance().onResult(-1009, "网络不可用");
                 return;

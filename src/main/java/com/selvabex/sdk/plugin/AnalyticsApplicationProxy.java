@@ -161,7 +161,7 @@ public class AnalyticsApplicationProxy implements IApplicationListener {
                                             }
                                         }
                                     });
-                                    Log.i("TAG", "开始启用检测AdJust设备信息监听");
+                                    Log.i(TAG, "开始启用检测AdJust设备信息监听");
                                     AdjustPluginChecker.getInstance().check();
                                     isGetAreaCodeFinished = true;
                                 }

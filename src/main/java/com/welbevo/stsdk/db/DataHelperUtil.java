@@ -55,6 +55,7 @@ public class DataHelperUtil {
             cv.put("token", token);
             cv.put("loginType", loginType);
             cv.put("passport", passport);
+            cv.put("password", password);
             // The stored time orders the queries below newest first.
             cv.put("time", System.currentTimeMillis());
 
@@ -129,6 +130,7 @@ public class DataHelperUtil {
             cv.put("token", token);
             cv.put("loginType", loginType);
             cv.put("passport", passport);
+            cv.put("password", password);
             cv.put("time", System.currentTimeMillis());
 
             // replace then update write the same values. The update matches rows by uid, so the

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.uqm.crashsight.crashreport.CrashReport;
 import com.utils.android.library.log.LOG;
-import com.utils.android.library.manager.SharePreferenceManager;
+import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.utils.android.library.utils.AsyncExecutor;
 import com.utils.android.library.utils.DeviceUtil;
 import com.selvabex.sdk.SDKParams;

@@ -25,7 +25,7 @@ import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.geetest.CaptchaUtils;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
-import com.welbevo.stsdk.http.compose.ConvertSchedulers;
+import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
 import com.welbevo.stsdk.http.compose.RetryWhenNetwork;
 import com.welbevo.stsdk.http.listener.HttpResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
@@ -346,7 +346,7 @@ public class YEmailVerifyView extends BaseView {
             // passed on as read.
             String token = SharePreferenceManager.getInstance(mContext).getToken();
             HttpService.getInstance().VerifyOldEmail(token,allParams)
-                    .compose(new ConvertSchedulers<>())
+                    .compose(new InitConvertSchedulers<>())
                     .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                         @Override
                         public void onSucceed(Object data, String apiName) {
@@ -415,7 +415,7 @@ public class YEmailVerifyView extends BaseView {
 
             String token = SharePreferenceManager.getInstance(mContext).getToken();
             HttpService.getInstance().ReBindNewEmail(token,allParams)
-                    .compose(new ConvertSchedulers<>())
+                    .compose(new InitConvertSchedulers<>())
                     .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                         @Override
                         public void onSucceed(Object data, String apiName) {
@@ -478,7 +478,7 @@ public class YEmailVerifyView extends BaseView {
 
             String token = SharePreferenceManager.getInstance(mContext).getToken();
             HttpService.getInstance().EmailBind(token,allParams)
-                    .compose(new ConvertSchedulers<>())
+                    .compose(new InitConvertSchedulers<>())
                     .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                         @Override
                         public void onSucceed(Object data, String apiName) {
@@ -546,7 +546,7 @@ public class YEmailVerifyView extends BaseView {
             HashMap<String, Object> allParams = GlobalUtil.buildApiCommonParams(staticsParams);
             String token = SharePreferenceManager.getInstance(mContext).getToken();
             HttpService.getInstance().AccountWriteOff(token,allParams)
-                    .compose(new ConvertSchedulers<>())
+                    .compose(new InitConvertSchedulers<>())
                     .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                         @Override
                         public void onSucceed(Object data, String apiName) {

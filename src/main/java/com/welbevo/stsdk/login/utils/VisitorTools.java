@@ -11,7 +11,7 @@ import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.geetest.CaptchaUtils;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
-import com.welbevo.stsdk.http.compose.ConvertSchedulers;
+import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
 import com.welbevo.stsdk.http.listener.HttpResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.login.dialog.VisitorTipsDialog;
@@ -75,7 +75,7 @@ public class VisitorTools {
                         HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(GlobalUtil.buildApiStaticsParams(parms));
 
                         HttpService.getInstance().Regis_With_Passport_Password(params)
-                                .compose(new ConvertSchedulers<User>())
+                                .compose(new InitConvertSchedulers<User>())
                                 .subscribe(new HttpSubscriber(context, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
                                     @Override
                                     public void onSucceed(User data, String method) {
@@ -177,7 +177,7 @@ public class VisitorTools {
             parms.put("password", passwordInSharePreference);
             HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(GlobalUtil.buildApiStaticsParams(parms));
             HttpService.getInstance().PassLogin(params)
-                    .compose(new ConvertSchedulers<User>())
+                    .compose(new InitConvertSchedulers<User>())
                     .subscribe(new HttpSubscriber(context, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
                         @Override
                         public void onSucceed(User data, String method) {

@@ -38,7 +38,7 @@ import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.geetest.CaptchaUtils;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
-import com.welbevo.stsdk.http.compose.ConvertSchedulers;
+import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
 import com.welbevo.stsdk.http.compose.RetryWhenNetwork;
 import com.welbevo.stsdk.http.listener.HttpResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
@@ -983,7 +983,7 @@ public class YLoginView extends BaseView {
             HashMap<String, Object> data = new HashMap<>();
             HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(GlobalUtil.buildApiStaticsParams(data));
             HttpService.getInstance().TokenLongin(token, params)
-                    .compose(new ConvertSchedulers<>())
+                    .compose(new InitConvertSchedulers<>())
                     .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
                         @Override
                         public void onSucceed(User data, String api_name) {
@@ -1082,7 +1082,7 @@ public class YLoginView extends BaseView {
         data.put("passport", passport);
         data.put("password", psd);
         HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(GlobalUtil.buildApiStaticsParams(data));
-        HttpService.getInstance().PassLogin(params).compose(new ConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
+        HttpService.getInstance().PassLogin(params).compose(new InitConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
             @Override
             public void onSucceed(User data, String api_name) {
                 initDataHelp();
@@ -1275,7 +1275,7 @@ public class YLoginView extends BaseView {
                     try {
                         data.put("access_token", accessToken);
                         HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(data);
-                        HttpService.getInstance().AccessTokenFB(params).compose(new ConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
+                        HttpService.getInstance().AccessTokenFB(params).compose(new InitConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
                             @Override
                             public void onSucceed(User model, String api_name) {
                                 if (model.getIs_first() == 1) {
@@ -1325,7 +1325,7 @@ public class YLoginView extends BaseView {
                     try {
                         data.put("access_token", accessToken);
                         HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(data);
-                        HttpService.getInstance().AccessTokenGoogle(params).compose(new ConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
+                        HttpService.getInstance().AccessTokenGoogle(params).compose(new InitConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
                             @Override
                             public void onSucceed(User model, String api_name) {
                                 if (model.getIs_first() == 1) {
@@ -1384,7 +1384,7 @@ public class YLoginView extends BaseView {
                         data.put("redirect_uri", redirect_uri);
 
                         HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(data);
-                        HttpService.getInstance().AccessTokenTwitter(params).compose(new ConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
+                        HttpService.getInstance().AccessTokenTwitter(params).compose(new InitConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
                             @Override
                             public void onSucceed(User model, String api_name) {
                                 if (model.getIs_first() == 1) {
@@ -1434,7 +1434,7 @@ public class YLoginView extends BaseView {
                     try {
                         data.put("access_token", accessToken);
                         HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(data);
-                        HttpService.getInstance().AccessTokenLine(params).compose(new ConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
+                        HttpService.getInstance().AccessTokenLine(params).compose(new InitConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {
                             @Override
                             public void onSucceed(User model, String api_name) {
                                 if (model.getIs_first() == 1) {

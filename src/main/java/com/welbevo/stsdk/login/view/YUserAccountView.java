@@ -22,7 +22,7 @@ import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.extra.LDM3FloatViewClickListener;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
-import com.welbevo.stsdk.http.compose.ConvertSchedulers;
+import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
 import com.welbevo.stsdk.http.listener.HttpResponseListener;
 import com.welbevo.stsdk.http.listener.SimpleNetResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
@@ -520,7 +520,7 @@ public class YUserAccountView extends BaseView{
             HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(GlobalUtil.buildApiStaticsParams(params));
             HttpService.getInstance()
                     .TokenLongin(token, commonParams)
-                    .compose(new ConvertSchedulers())
+                    .compose(new InitConvertSchedulers())
                     .subscribe(new HttpSubscriber(
                             context,
                             IDialog.FORBID_LOADING,
@@ -625,7 +625,7 @@ public class YUserAccountView extends BaseView{
         String token = SharePreferenceManager.getInstance(mContext).getToken();
         HttpService.getInstance()
                 .bindFaceBook(token, commonParams)
-                .compose(new ConvertSchedulers())
+                .compose(new InitConvertSchedulers())
                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                     @Override
                     public void onSucceed(Object data, String msg) {
@@ -681,7 +681,7 @@ public class YUserAccountView extends BaseView{
         String token = SharePreferenceManager.getInstance(mContext).getToken();
         HttpService.getInstance()
                 .bindGoogle(token, commonParams)
-                .compose(new ConvertSchedulers())
+                .compose(new InitConvertSchedulers())
                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                     @Override
                     public void onSucceed(Object data, String msg) {
@@ -735,7 +735,7 @@ public class YUserAccountView extends BaseView{
         String token = SharePreferenceManager.getInstance(mContext).getToken();
         HttpService.getInstance()
                 .TwitterBind(token, commonParams)
-                .compose(new ConvertSchedulers())
+                .compose(new InitConvertSchedulers())
                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                     @Override
                     public void onSucceed(Object data, String msg) {
@@ -781,7 +781,7 @@ public class YUserAccountView extends BaseView{
         String token = SharePreferenceManager.getInstance(mContext).getToken();
         HttpService.getInstance()
                 .LineBind(token, commonParams)
-                .compose(new ConvertSchedulers())
+                .compose(new InitConvertSchedulers())
                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                     @Override
                     public void onSucceed(Object data, String msg) {
@@ -842,7 +842,7 @@ public class YUserAccountView extends BaseView{
         //发送请求
         HttpService.getInstance()
                 .UserLoginInfoGet(commonParams)
-                .compose(new ConvertSchedulers())
+                .compose(new InitConvertSchedulers())
                 .subscribe(new HttpSubscriber(
                         getContext(),
                         needBindAccountApiLoading ? IDialog.FORBID_LOADING : IDialog.UN_LOADING,
@@ -953,7 +953,7 @@ public class YUserAccountView extends BaseView{
             STNTSLogUtils.log("【三方账号解绑】解绑失败，third_type=" + bindType + ",error=" + error);
         } else {
             observable
-                    .compose(new ConvertSchedulers())
+                    .compose(new InitConvertSchedulers())
                     .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                         @Override
                         public void onSucceed(Object data, String msg) {

@@ -22,7 +22,6 @@ import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
-import com.welbevo.stsdk.http.compose.ConvertSchedulers;
 import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
 import com.welbevo.stsdk.http.listener.SimpleNetResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
@@ -241,7 +240,7 @@ public class SDKMatrix {
         // Common params are added first, then wrapped with the create_order scene and area code.
         params = GlobalUtil.buildApiPackageAreaCodeParams("api_scene_create_order", GlobalUtil.buildApiCommonParams(params));
 
-        HttpService.getInstance().CreateOrder(params).compose(new ConvertSchedulers<PayHtml>())
+        HttpService.getInstance().CreateOrder(params).compose(new InitConvertSchedulers<PayHtml>())
                 .subscribe(new HttpSubscriber(context, IDialog.FORBID_LOADING, new SimpleNetResponseListener<PayHtml>() {
                     @Override
                     public void onSucceed(PayHtml data, String method) {
@@ -494,7 +493,7 @@ public class SDKMatrix {
         // The MD5 sign covers only the fields put above it; the common, scene and package area
         // fields added afterwards are not part of the signed set, so any new field that must be
         // signed has to be put before this line.
-        params.put("sign", ApiUtil.buildMd5Sign(params, SharePreferenceManager.getInstance(context).getAppSecret()));
+        params.put("sign", ApiUtil.buildMd5Sign(params, STSDK.getInstance().getAppSecret()));
         params = GlobalUtil.buildApiPackageAreaCodeParams("api_scene_init", GlobalUtil.buildApiCommonParams(params));
         // package_area_code is added after signing and only for channels that ask for it at init.
         if (ExtSDKTools.isChannelSDKInitAddPackageAreaCode(context)) {

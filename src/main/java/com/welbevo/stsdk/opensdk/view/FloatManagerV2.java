@@ -136,9 +136,9 @@ public class FloatManagerV2 {
                 @Override
                 protected void onPostExecute(Boolean isOpenFloat) {
                     try {
-                        // Unbinding happens only while the stored flag reads open or cannot be
-                        // read.
-                        if(isOpenFloat){
+                        // Unbinding happens while the stored flag reads open or cannot be read,
+                        // and also after isOpenFloat(false) turned it off while a ball is bound.
+                        if(isOpenFloat || isCreateFloat){
                             Log.i("HtmlView","destroyFloat");
                             try {
                                 if (null != floatSConnection) {

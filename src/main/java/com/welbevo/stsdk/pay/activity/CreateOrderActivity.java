@@ -17,7 +17,7 @@ import com.welbevo.stsdk.base.activity.BaseActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
-import com.welbevo.stsdk.http.compose.ConvertSchedulers;
+import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
 import com.welbevo.stsdk.http.listener.SimpleNetResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
@@ -110,7 +110,7 @@ public class CreateOrderActivity extends BaseActivity {
         map = GlobalUtil.buildApiCommonParams(map);
         HttpService.getInstance()
                 .CheckOrder(map)
-                .compose(new ConvertSchedulers<>())
+                .compose(new InitConvertSchedulers<>())
                 .subscribe(new HttpSubscriber(this, IDialog.UN_LOADING, new SimpleNetResponseListener<PayComplete>() {
                     @Override
                     public void onSucceed(PayComplete data, String method) {

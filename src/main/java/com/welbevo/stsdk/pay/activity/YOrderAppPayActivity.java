@@ -204,11 +204,9 @@ public class YOrderAppPayActivity extends BaseActivity {
                     public void onSucceed(String data, String method) {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
-                            // "data" is read before "code", so any response lacking it lands in
-                            // the catch below with type N, even when code is not 200.
-                            JSONObject dataObject = jsonObject.getJSONObject("data");
                             int responseCode = jsonObject.getInt("code");
                             if (responseCode == 200) {
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
                                 final String html_url = dataObject.optString("body");
                                 final String scheme_url = dataObject.optString("scheme");
 

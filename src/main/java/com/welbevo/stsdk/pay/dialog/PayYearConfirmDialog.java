@@ -17,7 +17,7 @@ import com.welbevo.stsdk.base.widget.toast.STToast;
 import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
-import com.welbevo.stsdk.http.compose.ConvertSchedulers;
+import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
 import com.welbevo.stsdk.http.listener.HttpResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
@@ -220,7 +220,7 @@ public class PayYearConfirmDialog extends Dialog {
             postMap.put("year", year);
             postMap.put("month", month);
             String token = SharePreferenceManager.getInstance(mActivity).getToken();
-            HttpService.getInstance().AccountBirth(token, postMap).compose(new ConvertSchedulers())
+            HttpService.getInstance().AccountBirth(token, postMap).compose(new InitConvertSchedulers())
                     .subscribe(new HttpSubscriber(mActivity, IDialog.FORBID_LOADING, new HttpResponseListener<Object>() {
                         // On success the dialog is dismissed before onSetSuccess, so the caller
                         // sees it closed. The error paths keep it open for another try.

@@ -7,7 +7,7 @@ import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
-import com.welbevo.stsdk.http.compose.ConvertSchedulers;
+import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
 import com.welbevo.stsdk.http.listener.HttpResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
@@ -122,7 +122,7 @@ public class UserManager {
             params.put("passport", passport);
             HashMap<String, Object> pageData = GlobalUtil.buildApiCommonParams(params);
             HttpService.getInstance().UserLoginInfoGet(pageData)
-                    .compose(new ConvertSchedulers<>())
+                    .compose(new InitConvertSchedulers<>())
                     .subscribe(new HttpSubscriber<AccountInfo>(STSDK.getInstance().getContext(), IDialog.UN_LOADING, new HttpResponseListener<AccountInfo>() {
                         @Override
                         public void onSucceed(AccountInfo data, String method) {
@@ -170,7 +170,7 @@ public class UserManager {
                 params.put("passport", passport);
                 HashMap<String, Object> pageData = GlobalUtil.buildApiCommonParams(params);
                 HttpService.getInstance().UserLoginInfoGet(pageData)
-                        .compose(new ConvertSchedulers<>())
+                        .compose(new InitConvertSchedulers<>())
                         .subscribe(new HttpSubscriber<AccountInfo>(context, IDialog.FORBID_LOADING, new HttpResponseListener<AccountInfo>() {
                             @Override
                             public void onSucceed(AccountInfo data, String method) {

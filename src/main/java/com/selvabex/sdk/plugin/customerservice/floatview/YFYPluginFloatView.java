@@ -94,9 +94,6 @@ public class YFYPluginFloatView {
         floatLeftRightWidth = YFYPluginResourceUtil.dip2px(context, DEFAULT_FLOAT_LEFT_RIGHT_WIDTH);
         initFloatWindow();
         createFloatView(unreadMessages);
-
-        // 上报悬浮球展示埋点
-        YFYPluginAnalyticsUtils.reportFloatGMExposure();
     }
 
     private void initFloatWindow() {
@@ -163,6 +160,8 @@ public class YFYPluginFloatView {
             rootView.removeAllViews();
             rootView.addView(floatView);
             mManager.addView(rootView, mParams);
+            // 上报悬浮球展示埋点
+            YFYPluginAnalyticsUtils.reportFloatGMExposure();
             setFloatTouchListener();
             //不同情况状态改变
             rootView.post(new Runnable() {
@@ -231,6 +230,7 @@ public class YFYPluginFloatView {
 
     public void removeFloatView() {
         try {
+            mHandler.removeCallbacks(runnableTask);
             mManager.removeView(rootView);
             rootView = null;
             floatView = null;

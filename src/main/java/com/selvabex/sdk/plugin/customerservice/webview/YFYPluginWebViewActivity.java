@@ -56,6 +56,7 @@ import com.selvabex.sdk.plugin.customerservice.utils.YFYPluginCommonUtils;
 import com.selvabex.sdk.plugin.customerservice.utils.YFYPluginLogger;
 import com.selvabex.sdk.plugin.customerservice.utils.YFYPluginResourceUtil;
 import com.selvabex.sdk.plugin.event.dispatch.YFYKeFuChuDaDispatch;
+import com.welbevo.stsdk.utils.AndroidBug5497Workaround;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -207,7 +208,7 @@ public class YFYPluginWebViewActivity extends Activity {
     private void initViews() {
         setContentView(YFYPluginResourceUtil.getLayoutId(this, "yfy_plugin_activity_web_view"));
 
-        YFYPlugin_AndroidBug5497Workaround.assistActivity(this);
+        AndroidBug5497Workaround.assistActivity(this);
 
         webContainer = (RelativeLayout) findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_web_container"));
         mWebView = (YFYPluginWebView) findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_web_view"));
@@ -647,7 +648,7 @@ public class YFYPluginWebViewActivity extends Activity {
             @Override
             public void handler(String s, WJCallbacks wjCallbacks) {
                 try {
-                    LOG.i(TAG, "appLogout data:" + s);
+                    LOG.i(TAG, "copyToClip data:" + s);
                     ClipboardManager cbm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     JSONObject jsonObject = new JSONObject(s);
 
@@ -898,6 +899,22 @@ public class YFYPluginWebViewActivity extends Activity {
             startActivityForResult(selector, FILECHOOSER_RESULTCODE);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != FILECHOOSER_RESULTCODE) return;
+        // 拍照时 data 不带图片地址，结果在 imageUri
+        Uri result = resultCode != RESULT_OK ? null : (data == null || data.getData() == null ? imageUri : data.getData());
+        if (uploadCallbackAboveL != null) {
+            Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+            uploadCallbackAboveL.onReceiveValue(results == null && result != null ? new Uri[]{result} : results);
+            uploadCallbackAboveL = null;
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
         }
     }
 

@@ -1,0 +1,9 @@
+package com.selvabex.sdk.listener;
+
+/**
+ * The game's listener for a language chosen inside the SDK (YFYPlatform.setOnLanguageChangeToCPListener).
+ */
+public interface OnLanguageChangeToCPListener {
+
+    void onChange(String languageCode);
+}

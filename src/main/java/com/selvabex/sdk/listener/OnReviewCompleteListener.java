@@ -1,0 +1,9 @@
+package com.selvabex.sdk.listener;
+
+/**
+ * Told when an in-app review flow has finished.
+ */
+public interface OnReviewCompleteListener {
+
+    void onComplete();
+}

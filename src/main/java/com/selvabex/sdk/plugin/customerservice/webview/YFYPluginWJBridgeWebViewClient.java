@@ -1,0 +1,44 @@
+package com.selvabex.sdk.plugin.customerservice.webview;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.selvabex.sdk.plugin.customerservice.utils.YFYPluginLogger;
+
+/**
+ * 客服页面的 WebViewClient. Links load inside the page; a main-frame load error is flagged and the
+ * activity's retry panel is shown.
+ */
+public class YFYPluginWJBridgeWebViewClient extends WebViewClient {
+
+    private YFYPluginWebViewActivity mBaseView;
+    private boolean loadError = false;
+
+    public void setmBaseView(YFYPluginWebViewActivity baseView) {
+        this.mBaseView = baseView;
+    }
+
+    public boolean isLoadError() {
+        return loadError;
+    }
+
+    public void setLoadError(boolean loadError) {
+        this.loadError = loadError;
+    }
+
+    /**
+     * Only main-frame errors arrive here: the newer onReceivedError(WebView, WebResourceRequest,
+     * WebResourceError) forwards to this one for the main frame alone.
+     */
+    @Override
+    @Deprecated
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        YFYPluginLogger.log("客服页面加载失败 errorCode = " + errorCode + " description = " + description
+                + " failingUrl = " + failingUrl);
+        loadError = true;
+        if (mBaseView != null) {
+            mBaseView.showRetry();
+        }
+    }
+}

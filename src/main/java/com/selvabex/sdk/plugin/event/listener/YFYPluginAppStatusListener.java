@@ -1,0 +1,10 @@
+package com.selvabex.sdk.plugin.event.listener;
+
+/**
+ * app 前后台切换回调
+ */
+public interface YFYPluginAppStatusListener {
+    void onBecameForeground();
+
+    void onBecameBackground();
+}
