@@ -1,3 +1,4 @@
+// Stands in for the maker's analytics plug-in (STNTS analytics start-up), a service not rebuilt here; it only logs.
 package com.selvabex.sdk.plugin.analytics;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stands in for the analytics plug-in's account-area lookup (from the Google config), a service not rebuilt here.
 package com.selvabex.sdk.plugin.analytics.utils;
 
 import android.util.Log;

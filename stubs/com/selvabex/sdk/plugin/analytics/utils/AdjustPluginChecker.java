@@ -1,3 +1,4 @@
+// Stands in for the analytics plug-in's Adjust ad-id check, a service not rebuilt here; it finishes at once.
 package com.selvabex.sdk.plugin.analytics.utils;
 
 import android.util.Log;

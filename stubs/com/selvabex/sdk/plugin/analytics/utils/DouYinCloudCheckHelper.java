@@ -1,3 +1,4 @@
+// Stands in for the analytics plug-in's DouYin cloud check, a service not rebuilt here; it calls back at once.
 package com.selvabex.sdk.plugin.analytics.utils;
 
 import android.util.Log;
