@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ...
  * server.markPaid("game-order-1");                  // /pay/order/check-game then answers paid
  * server.queueEvent(uid, "{\"event\":\"offline\",\"data\":{\"toast\":\"bye\"}}");
+ * server.pulls(uid);                                // how many pulls of that uid's events were answered
  * server.lastCode("a@b.c");                         // the last code /account/login/email/sendCode made for that email
  * server.failNext("/account/init/config", 5001, "closed");  // the next request to that path answers that code
  * server.failNextHttp("/account/login/passport", 429);      // the next request answers that HTTP status
@@ -63,12 +64,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * -Djavax.net.ssl.trustStorePassword=changeit}. (The hosts file is read on each look-up, so only its
  * path must be known at JVM start.)</li>
  * <li>In that JVM (or any on the machine): {@code GameServer.start(0).startHttps(443, dir)} serves the
- * same handlers over HTTPS on 127.0.0.1:443 with the certificate from that folder. Port 443 needs
+ * same handlers over HTTPS on port 443 of the folder's loopback address ({@link Tls#address}, which
+ * its hosts file gives those names; one per folder, so that runs in other folders on this machine can
+ * serve 443 at the same time) with the certificate from that folder. Port 443 needs
  * root (CI runs as root); {@code startHttps(0, dir)} takes a free port for a check of the server
  * itself.</li>
  * </ol>
- * Under Robolectric, a test whose client goes through Conscrypt may need {@code @ConscryptMode(OFF)}
- * so that the JDK's trust store settings apply.
+ * Under Robolectric the JDK's own TLS must be used (with Conscrypt installed it fails to start), so
+ * src/test/resources/robolectric.properties sets {@code conscryptMode=OFF}.
  *
  * <h2>Answers</h2>
  * Envelopes: "B" = {@code {"code":int,"msg":str,"data":...}} (data {} when nothing to give);
@@ -113,6 +116,7 @@ public final class GameServer {
     private final Map<String, Order> orders = new HashMap<>();
     private final Set<String> paidGameOrders = new HashSet<>();
     private final Map<String, List<JsonObject>> events = new HashMap<>();
+    private final Map<String, Integer> pulls = new HashMap<>();
     private final Map<String, Deque<Fail>> fails = new HashMap<>();
 
     /** One order as /pay/order/create made it. */
@@ -171,20 +175,20 @@ public final class GameServer {
         return server;
     }
 
-    /** Also serves the same handlers over HTTPS on 127.0.0.1:port, with the certificate of {@link Tls#defaultDir()}. */
+    /** Also serves the same handlers over HTTPS on port, with the certificate of {@link Tls#defaultDir()}. */
     public GameServer startHttps(int port) throws Exception {
         return startHttps(port, Tls.defaultDir());
     }
 
-    /** Also serves the same handlers over HTTPS on 127.0.0.1:port, with the certificate of that folder (made if missing). */
+    /** Also serves the same handlers over HTTPS on the folder's loopback address and port, with the certificate of that folder (made if missing). */
     public synchronized GameServer startHttps(int port, Path tlsDir) throws Exception {
         Tls tls = Tls.prepare(tlsDir);
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(tls.address), port), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls.serverContext()));
         https.createContext("/", this::handle);
         https.setExecutor(pool);
         https.start();
-        System.out.println("[standin] listening on https://127.0.0.1:" + httpsPort());
+        System.out.println("[standin] listening on https://" + tls.address + ":" + httpsPort());
         return this;
     }
 
@@ -234,6 +238,11 @@ public final class GameServer {
     /** Drops every event queued for that uid (the next pull answers an empty list). */
     public synchronized void clearEvents(String uid) {
         events.remove(uid);
+    }
+
+    /** How many pulls of that uid's events the event server has answered. */
+    public synchronized int pulls(String uid) {
+        return pulls.getOrDefault(uid, 0);
     }
 
     /** The last code sent to that email by /account/login/email/sendCode, or null. */
@@ -778,6 +787,7 @@ public final class GameServer {
         String gameCode = parts.length > 0 ? parts[0] : "";
         String uid = parts.length > 1 ? parts[1] : "";
         JsonArray data = new JsonArray();
+        pulls.merge(uid, 1, Integer::sum);
         List<JsonObject> list = events.get(uid);
         if (list != null) {
             for (JsonObject e : list) {

@@ -27,7 +27,8 @@ import javax.net.ssl.SSLContext;
  * used (delete the folder for a new one). {@link GameServer#startHttps(int, Path)} serves with it.</li>
  * <li>{@code standin-truststore.jks}: a trust store holding only that certificate (password
  * {@link #PASSWORD}; a JKS store also loads without one).</li>
- * <li>{@code standin-hosts}: a hosts file mapping localhost and {@link #HOST_NAMES} to 127.0.0.1.</li>
+ * <li>{@code standin-hosts}: a hosts file mapping localhost to 127.0.0.1 and {@link #HOST_NAMES} to
+ * {@link #address}.</li>
  * </ul>
  * A JVM started with {@link #jvmArgs()} resolves those names to this machine (and no other name:
  * the JDK then reads only this file) and trusts the certificate. The JDK reads the hosts file on
@@ -45,12 +46,19 @@ public final class Tls {
     public final Path keyStore;
     public final Path trustStore;
     public final Path hostsFile;
+    /**
+     * The loopback address (127.x.y.z) the host names map to, made from the folder's path: runs with
+     * other folders on this machine serve port 443 on their own addresses at the same time.
+     */
+    public final String address;
 
     private Tls(Path dir) {
         this.dir = dir;
         this.keyStore = dir.resolve("standin-keystore.p12");
         this.trustStore = dir.resolve("standin-truststore.jks");
         this.hostsFile = dir.resolve("standin-hosts");
+        int h = dir.toString().hashCode() & 0x7fffffff;
+        this.address = "127." + (1 + h % 254) + "." + (h / 254 % 256) + "." + (1 + h / 254 / 256 % 254);
     }
 
     /** The folder used when none is given: {@code <java.io.tmpdir>/standin-tls-<user.name>}. */
@@ -79,7 +87,7 @@ public final class Tls {
         try (OutputStream out = Files.newOutputStream(tls.trustStore)) {
             trust.store(out, PASSWORD.toCharArray());
         }
-        String hosts = "127.0.0.1 localhost\n127.0.0.1 " + String.join(" ", HOST_NAMES) + "\n";
+        String hosts = "127.0.0.1 localhost\n" + tls.address + " " + String.join(" ", HOST_NAMES) + "\n";
         Files.write(tls.hostsFile, hosts.getBytes(StandardCharsets.US_ASCII));
         return tls;
     }

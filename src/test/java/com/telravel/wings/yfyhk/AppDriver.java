@@ -59,7 +59,8 @@ public class AppDriver {
     public static synchronized GameServer server() {
         if (server == null) {
             try {
-                server = GameServer.start(0);
+                // also the event and gm-im-service hosts over HTTPS, with the files the pom's argLine names
+                server = GameServer.start(0).startHttps(443, java.nio.file.Paths.get(System.getProperty("standin.tls.dir")));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -71,6 +72,12 @@ public class AppDriver {
     /** Starts the game activity as the launcher would, with the server stand-in running. */
     public AppDriver start() {
         server();
+        // No platform Credential Manager, so androidx.credentials uses the manifest's provider (stubs/README.md).
+        org.robolectric.shadows.ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
+        // Android hands a bound service's binder to the connection: the float ball's service (once logged in).
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), com.welbevo.stsdk.opensdk.view.FloatService.class),
+                Robolectric.setupService(com.welbevo.stsdk.opensdk.view.FloatService.class).onBind(null));
         launch(new ShadowActivity.IntentForResult(
                 new Intent(app(), MainActivity.class), -1));
         pump();
@@ -137,7 +144,12 @@ public class AppDriver {
         for (ActivityController<? extends Activity> c : stack) {
             if (c.get().getClass() == cls && isSingle(c.get())) {
                 note("[activity] new intent " + cls.getSimpleName());
-                c.newIntent(intent);
+                if (c == stack.get(stack.size() - 1)) {
+                    // on top (e.g. back from an outside page): Android pauses it around onNewIntent
+                    c.pause().newIntent(intent).resume();
+                } else {
+                    c.newIntent(intent);
+                }
                 return;
             }
         }
@@ -205,6 +217,61 @@ public class AppDriver {
             sleep(20);
         } while (System.currentTimeMillis() < end);
         pump();
+    }
+
+    /** Moves the main looper's clock on by this much, so what the code posted with a delay runs, then pumps. */
+    public void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        pump();
+    }
+
+    /** A finger's tap on the shown view with this id name (down and up in its middle): for views that act on touches alone. */
+    public void tap(String idName) {
+        View v = view(idName);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
+        pump();
+    }
+
+    /**
+     * Plays the script of the page in the top activity's WebView: calls this method of the object the code
+     * gave the page under that name (addJavascriptInterface), e.g. js("MCLIENT.doJsDoSend", json); returns its answer.
+     */
+    public Object js(String objectDotMethod, String... args) {
+        android.webkit.WebView web = webView(top().getWindow().getDecorView());
+        String[] names = objectDotMethod.split("\\.");
+        Object target = web == null ? null : shadowOf(web).getJavascriptInterface(names[0]);
+        if (target == null) {
+            throw new AssertionError("no page with " + names[0] + " on screen:\n" + screen());
+        }
+        for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(names[1]) && m.getParameterCount() == args.length
+                    && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                try {
+                    Object answer = m.invoke(target, (Object[]) args);
+                    pump();
+                    return answer;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new AssertionError("the page's " + names[0] + " has no " + names[1]);
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void sleep(long ms) {
@@ -380,6 +447,25 @@ public class AppDriver {
         pump();
     }
 
+    /** Clicks the shown view with this id name that holds this text (e.g. one row of a list). */
+    public void click(String idName, String text) {
+        int id = id(idName);
+        for (View root : windows()) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                    if (p.getId() == id && p.isShown()) {
+                        p.performClick();
+                        pump();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no view " + idName + " with " + text + " on screen:\n" + screen());
+    }
+
     public void type(String idName, String text) {
         ((TextView) view(idName)).setText(text);
         pump();
@@ -401,13 +487,24 @@ public class AppDriver {
         pump();
     }
 
-    /** Delivers a VIEW intent for this URI, as a browser redirect would. */
+    /** Delivers a VIEW intent for this URI, as a browser redirect would; "{state}" becomes the state of the last page opened. */
     public void open(String uri) {
+        uri = uri.replace("{state}", String.valueOf(lastOpenedParam("state")));
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         app().startActivity(intent);
         pump();
+    }
+
+    /** A query parameter of the last page the code opened outside the app ([intent] line), or null. */
+    public String lastOpenedParam(String name) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).startsWith("[intent] android.intent.action.VIEW http")) {
+                return android.net.Uri.parse(events.get(i).substring(events.get(i).lastIndexOf(' ') + 1)).getQueryParameter(name);
+            }
+        }
+        return null;
     }
 
     /** What the top window shows: each visible view's id name, class and text. */
@@ -447,6 +544,25 @@ public class AppDriver {
                 dump(((ViewGroup) view).getChildAt(i), out, done);
             }
         }
+    }
+
+    /** Plays the top activity's WebView: the page it was last asked to load has loaded. */
+    public void pageLoaded() {
+        android.webkit.WebView web = webView(top().getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        pump();
+    }
+
+    /** Plays the top activity's WebView when its page goes to this URL: the code's client may take it, else it loads. */
+    public void pageGoesTo(String url) {
+        android.webkit.WebView web = webView(top().getWindow().getDecorView());
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+            pageLoaded();
+        }
+        pump();
     }
 
     /** Whether a window with this layout param type or any such is shown: for float balls. */

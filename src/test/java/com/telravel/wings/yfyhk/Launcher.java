@@ -27,13 +27,17 @@ import java.util.List;
  * event Login {}            Unity's SdkApi.OnEvent(name, json)
  * call GetChannel           one of SdkApi's static calls, with plain string arguments
  * click view_id_name        type view_id_name some text      back
+ * click view_id_name some text   the one of those views that holds this text (a list row)
  * screen                    the top activity or dialog: each visible view's id name, class and text
  * wait 500                  runs the main looper and lets background work go on this long
  * shot file.png             a picture of the top window
- * open twitter123://authorize?code=..&state=..   a browser redirect
+ * open twitter123://authorize?code=..&state={state}   a browser redirect ({state}: that of the last page opened)
  * paid GAME_ORDER_ID        the server stand-in marks that order paid
  * queue UID {"event":...}   the event server stand-in queues an event for that user
  * code EMAIL                prints the last code the server stand-in mailed to that address
+ * tap view_id_name          a finger's tap on a view that acts on touches (the plug-in's float ball)
+ * later 41000               moves the main looper's clock on this long (timers: the event polling)
+ * js MCLIENT.doJsDoSend {"handlerName":...}   the page's script calls what the code gave the top WebView
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +68,11 @@ public class Launcher {
                     call(app, rest.split(" "));
                     break;
                 case "click":
-                    app.click(words[1]);
+                    if (words.length > 2) {
+                        app.click(words[1], words[2]);
+                    } else {
+                        app.click(words[1]);
+                    }
                     break;
                 case "type":
                     app.type(words[1], words.length > 2 ? words[2] : "");
@@ -89,6 +97,15 @@ public class Launcher {
                     break;
                 case "queue":
                     AppDriver.server().queueEvent(words[1], words[2]);
+                    break;
+                case "tap":
+                    app.tap(words[1]);
+                    break;
+                case "later":
+                    app.later(Long.parseLong(words[1]));
+                    break;
+                case "js":
+                    System.out.println(words[1] + " -> " + app.js(words[1], words.length > 2 ? new String[] {words[2]} : new String[0]));
                     break;
                 case "code":
                     System.out.println(AppDriver.server().lastCode(words[1]));

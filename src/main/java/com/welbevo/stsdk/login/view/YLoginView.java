@@ -690,8 +690,9 @@ public class YLoginView extends BaseView {
     //推特登陆
     private void xQuickImgClick() {
         if (ThirdLoginHelper.getInstance().isInstall((Activity) mContext, ThirdLoginType.TWITTER)) {
-            ThirdLoginHelper.getInstance().loginTwitter((Activity) mContext);
+            // shown first: without network the failure (which dismisses it) comes at once
             showProgres();
+            ThirdLoginHelper.getInstance().loginTwitter((Activity) mContext);
         } else {
             STToast.show(mContext, "Twitter Config Error");
             dismissProgress();
@@ -1319,7 +1320,7 @@ public class YLoginView extends BaseView {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOG.i(TAG, e.getMessage());
-                        STToast.show(mContext, accessToken);
+                        STToast.show(mContext, e.getMessage());
                     }
                 } else if (loginType == ThirdLoginType.GG) {
                     try {
@@ -1369,7 +1370,7 @@ public class YLoginView extends BaseView {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOG.i(TAG, e.getMessage());
-                        STToast.show(mContext, accessToken);
+                        STToast.show(mContext, e.getMessage());
                     }
                 } else if (loginType == ThirdLoginType.TWITTER) {
                     try {
@@ -1428,7 +1429,7 @@ public class YLoginView extends BaseView {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOG.i(TAG, e.getMessage());
-                        STToast.show(mContext, accessToken);
+                        STToast.show(mContext, e.getMessage());
                     }
                 } else if (loginType == ThirdLoginType.LINE) {
                     try {
@@ -1478,7 +1479,7 @@ public class YLoginView extends BaseView {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOG.i(TAG, e.getMessage());
-                        STToast.show(mContext, accessToken);
+                        STToast.show(mContext, e.getMessage());
                     }
                 }
             }

@@ -414,8 +414,9 @@ public class YUserAccountView extends BaseView{
 
     private void xQuickImgClick() {
         if (ThirdLoginHelper.getInstance().isInstall((Activity) mContext, ThirdLoginType.TWITTER)) {
-            ThirdLoginHelper.getInstance().loginTwitter((Activity) mContext);
+            // shown first: without network the failure (which dismisses it) comes at once
             showProgres();
+            ThirdLoginHelper.getInstance().loginTwitter((Activity) mContext);
         } else {
             STToast.show(mContext, "Twitter Config Error");
             dismissProgress();
@@ -542,6 +543,9 @@ public class YUserAccountView extends BaseView{
                                         SharePreferenceManager.getInstance(context).setLoginType(loginType);
                                         //存到 当前账号相关的 内存中
                                         UserManager.getInstance().setUser(data);
+                                        // The cached AccountInfo still names the passport from
+                                        // before the email change; the refetch must use the new one.
+                                        UserManager.getInstance().setAccountInfo(null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -575,7 +579,7 @@ public class YUserAccountView extends BaseView{
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOG.i(TAG, e.getMessage());
-                        STToast.show(mContext, msg);
+                        STToast.show(mContext, e.getMessage());
                     }
                 } else if (loginType == ThirdLoginType.GG) {
                     try {
@@ -583,7 +587,7 @@ public class YUserAccountView extends BaseView{
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOG.i(TAG, e.getMessage());
-                        STToast.show(mContext, msg);
+                        STToast.show(mContext, e.getMessage());
                     }
                 } else if (loginType == ThirdLoginType.TWITTER) {
                     try {
@@ -591,7 +595,7 @@ public class YUserAccountView extends BaseView{
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOG.i(TAG, e.getMessage());
-                        STToast.show(mContext, msg);
+                        STToast.show(mContext, e.getMessage());
                     }
                 } else if (loginType == ThirdLoginType.LINE) {
                     try {
@@ -599,7 +603,7 @@ public class YUserAccountView extends BaseView{
                     } catch (Exception e) {
                         e.printStackTrace();
                         LOG.i(TAG, e.getMessage());
-                        STToast.show(mContext, msg);
+                        STToast.show(mContext, e.getMessage());
                     }
                 }
             }

@@ -13,12 +13,13 @@ import com.stnts.haizhua.jswebbridge.library.webviewjsbridge.WJBridgeHandler;
  */
 public class YFYPluginWebView extends WebView {
 
-    private YFYPluginWJBridgeProvider mProvider;
+    // not "mProvider": WebView keeps its own provider under that name, and Robolectric sets it by name
+    private YFYPluginWJBridgeProvider mBridgeProvider;
     private YFYPluginWJBridgeWebViewClient mWJBridgeWebViewClient;
 
     public YFYPluginWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mProvider = new YFYPluginWJBridgeProvider(this);
+        mBridgeProvider = new YFYPluginWJBridgeProvider(this);
         mWJBridgeWebViewClient = new YFYPluginWJBridgeWebViewClient();
         setWebViewClient(mWJBridgeWebViewClient);
     }
@@ -28,13 +29,13 @@ public class YFYPluginWebView extends WebView {
     }
 
     public YFYPluginWJBridgeProvider getProvider() {
-        return mProvider;
+        return mBridgeProvider;
     }
 
     /**
      * 注册 js 可调用的方法
      */
     public void registerHandler(String handlerName, WJBridgeHandler handler) {
-        mProvider.registerHandler(handlerName, handler);
+        mBridgeProvider.registerHandler(handlerName, handler);
     }
 }
