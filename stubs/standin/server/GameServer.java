@@ -50,25 +50,22 @@ import java.util.concurrent.atomic.AtomicInteger;
  * server.failNextHttp("/account/login/passport", 429);      // the next request answers that HTTP status
  * server.stop();
  * </pre>
- * From a shell: {@code java -cp <classes>:<gson.jar> standin.server.GameServer [port [httpsPort]]}
- * prints the URL (and the JVM options for HTTPS) and serves until killed.
  *
  * <h2>HTTPS for the event host and the gm-im-service host</h2>
  * The customer-service plug-in derives {@code https://event.<domain>.com} (port 443) and
  * {@code https://gm-im-service.<domain>.com/} from the U8 server URL; with the U8 URL
  * {@code https://yfy-api.shengtiangames.com/} those are the names in {@link Tls#HOST_NAMES}.
  * <ol>
- * <li>Before the JVM that runs the code starts, make the files: {@code Tls tls = GameServer.prepareTls(dir)}
- * (or use {@link Tls#defaultDir()}), and start that JVM with {@code tls.jvmArgs()}:
+ * <li>The JVM that runs the code is started with
  * {@code -Djdk.net.hosts.file=<dir>/standin-hosts -Djavax.net.ssl.trustStore=<dir>/standin-truststore.jks
- * -Djavax.net.ssl.trustStorePassword=changeit}. (The hosts file is read on each look-up, so only its
- * path must be known at JVM start.)</li>
- * <li>In that JVM (or any on the machine): {@code GameServer.start(0).startHttps(443, dir)} serves the
- * same handlers over HTTPS on port 443 of the folder's loopback address ({@link Tls#address}, which
- * its hosts file gives those names; one per folder, so that runs in other folders on this machine can
- * serve 443 at the same time) with the certificate from that folder. Port 443 needs
- * root (CI runs as root); {@code startHttps(0, dir)} takes a free port for a check of the server
- * itself.</li>
+ * -Djavax.net.ssl.trustStorePassword=changeit} (the pom's surefire argLine). The files need not
+ * exist yet: the hosts file is read on each look-up, and the trust store when the first default SSL
+ * context is made.</li>
+ * <li>In that JVM: {@code GameServer.start(0).startHttps(443, dir)} writes those files (see
+ * {@link Tls#prepare}) and serves the same handlers over HTTPS on port 443 of the folder's loopback
+ * address ({@link Tls#address}, which its hosts file gives those names; one per folder, so that runs
+ * in other folders on this machine can serve 443 at the same time) with the certificate from that
+ * folder. Port 443 needs root (CI runs as root).</li>
  * </ol>
  * Under Robolectric the JDK's own TLS must be used (with Conscrypt installed it fails to start), so
  * src/test/resources/robolectric.properties sets {@code conscryptMode=OFF}.
@@ -86,17 +83,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <p>
  * Events for the customer-service plug-in ({@code GET /pull/yfy/{game_code}/{uid}}): an
  * {@code offline} event is handed out once; any other event (e.g. {@code floating_ball}) is answered
- * on every pull until {@link #clearEvents} (a newer event of the same name replaces it). The float
- * ball's paths can be {@link #GM_ICON}, {@link #GM_LEFT_ICON}, {@link #GM_RIGHT_ICON},
- * {@link #GM_PAGE}: every path ending in ".png" answers a solid-colour PNG and every path ending in
- * ".html" a small page, wherever the gm host puts them.
+ * on every pull (a newer event of the same name replaces it). For the float ball's icons and page,
+ * every path ending in ".png" answers a solid-colour PNG and every path ending in ".html" a small
+ * page, wherever the gm host puts them.
  */
 public final class GameServer {
-
-    public static final String GM_ICON = "/gm/icon.png";
-    public static final String GM_LEFT_ICON = "/gm/left_icon.png";
-    public static final String GM_RIGHT_ICON = "/gm/right_icon.png";
-    public static final String GM_PAGE = "/gm/index.html";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String[] PROVIDERS = {"Facebook", "Google", "Line", "Twitter"};
@@ -175,11 +166,6 @@ public final class GameServer {
         return server;
     }
 
-    /** Also serves the same handlers over HTTPS on port, with the certificate of {@link Tls#defaultDir()}. */
-    public GameServer startHttps(int port) throws Exception {
-        return startHttps(port, Tls.defaultDir());
-    }
-
     /** Also serves the same handlers over HTTPS on the folder's loopback address and port, with the certificate of that folder (made if missing). */
     public synchronized GameServer startHttps(int port, Path tlsDir) throws Exception {
         Tls tls = Tls.prepare(tlsDir);
@@ -190,11 +176,6 @@ public final class GameServer {
         https.start();
         System.out.println("[standin] listening on https://" + tls.address + ":" + httpsPort());
         return this;
-    }
-
-    /** Writes the hosts file and trust store for HTTPS (see the class comment). */
-    public static Tls prepareTls(Path dir) throws Exception {
-        return Tls.prepare(dir);
     }
 
     public int port() {
@@ -235,11 +216,6 @@ public final class GameServer {
         list.add(event);
     }
 
-    /** Drops every event queued for that uid (the next pull answers an empty list). */
-    public synchronized void clearEvents(String uid) {
-        events.remove(uid);
-    }
-
     /** How many pulls of that uid's events the event server has answered. */
     public synchronized int pulls(String uid) {
         return pulls.getOrDefault(uid, 0);
@@ -261,16 +237,6 @@ public final class GameServer {
     /** The next request to that path (or below it) answers that HTTP status (e.g. 429, 500). */
     public synchronized void failNextHttp(String path, int httpStatus) {
         fails.computeIfAbsent(path, k -> new ArrayDeque<>()).add(new Fail(httpStatus, "HTTP " + httpStatus, true));
-    }
-
-    /** {@code GameServer [port [httpsPort]]}: serves until the process is killed. */
-    public static void main(String[] args) throws Exception {
-        GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        if (args.length > 1) {
-            server.startHttps(Integer.parseInt(args[1]));
-            System.out.println("[standin] JVM options: " + String.join(" ", Tls.prepare(Tls.defaultDir()).jvmArgs()));
-        }
-        Thread.currentThread().join();
     }
 
     // ------------------------------------------------------------------ dispatch

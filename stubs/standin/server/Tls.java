@@ -30,10 +30,12 @@ import javax.net.ssl.SSLContext;
  * <li>{@code standin-hosts}: a hosts file mapping localhost to 127.0.0.1 and {@link #HOST_NAMES} to
  * {@link #address}.</li>
  * </ul>
- * A JVM started with {@link #jvmArgs()} resolves those names to this machine (and no other name:
- * the JDK then reads only this file) and trusts the certificate. The JDK reads the hosts file on
- * each look-up, so the file may be written after the JVM has started, as long as its path was given
- * at start; the trust store is read when the first default SSL context is made.
+ * A JVM started with {@code -Djdk.net.hosts.file=<hostsFile> -Djavax.net.ssl.trustStore=<trustStore>
+ * -Djavax.net.ssl.trustStorePassword=changeit} (the pom's surefire argLine) resolves those names to
+ * this machine (and no other name: the JDK then reads only this file) and trusts the certificate.
+ * The JDK reads the hosts file on each look-up, so the file may be written after the JVM has
+ * started, as long as its path was given at start; the trust store is read when the first default
+ * SSL context is made.
  */
 public final class Tls {
 
@@ -61,11 +63,6 @@ public final class Tls {
         this.address = "127." + (1 + h % 254) + "." + (h / 254 % 256) + "." + (1 + h / 254 / 256 % 254);
     }
 
-    /** The folder used when none is given: {@code <java.io.tmpdir>/standin-tls-<user.name>}. */
-    public static Path defaultDir() {
-        return Paths.get(System.getProperty("java.io.tmpdir"), "standin-tls-" + System.getProperty("user.name"));
-    }
-
     /**
      * Makes the key store (if the folder has none yet), then writes the trust store and the hosts
      * file from it.
@@ -90,14 +87,6 @@ public final class Tls {
         String hosts = "127.0.0.1 localhost\n" + tls.address + " " + String.join(" ", HOST_NAMES) + "\n";
         Files.write(tls.hostsFile, hosts.getBytes(StandardCharsets.US_ASCII));
         return tls;
-    }
-
-    /** {@code -Djdk.net.hosts.file=..., -Djavax.net.ssl.trustStore=..., -Djavax.net.ssl.trustStorePassword=...} */
-    public List<String> jvmArgs() {
-        return Arrays.asList(
-                "-Djdk.net.hosts.file=" + hostsFile,
-                "-Djavax.net.ssl.trustStore=" + trustStore,
-                "-Djavax.net.ssl.trustStorePassword=" + PASSWORD);
     }
 
     /** A server-side context with the key store's key (the JDK's own TLS provider). */

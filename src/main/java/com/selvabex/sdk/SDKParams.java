@@ -1,18 +1,16 @@
 package com.selvabex.sdk;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Key/value params of the framework, read from the asset u8_developer_config.properties. A null
- * map reads as an empty one.
+ * Key/value params of the framework, read from the asset u8_developer_config.properties.
  */
 public class SDKParams {
 
     private final Map<String, String> configs;
 
     public SDKParams(Map<String, String> configs) {
-        this.configs = configs == null ? new HashMap<String, String>() : configs;
+        this.configs = configs;
     }
 
     public boolean contains(String key) {
@@ -24,13 +22,6 @@ public class SDKParams {
      */
     public String getString(String key) {
         return configs.get(key);
-    }
-
-    /**
-     * Throws NumberFormatException when the value is not a whole number.
-     */
-    public int getInt(String key) {
-        return Integer.parseInt(configs.get(key));
     }
 
     /**

@@ -6,8 +6,8 @@ import com.selvabex.sdk.channel.ChannelInfo;
 
 /**
  * Base of a user plug-in. Every method is empty, so a plug-in overrides only what it supports and
- * names those methods in isSupportMethod. YFYPlatform calls a method only when the plug-in
- * declares it there.
+ * names those methods in isSupportMethod. YFYPlatform calls each of them only when the plug-in
+ * declares it there; getChannel is called without that check.
  */
 public class U8UserAdapter {
 

@@ -38,8 +38,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Core of the channel framework: the SDK params, the application and game activity, the keys the
  * game passes in, the activity lifecycle, and the results of the SDK, which go to every
- * IU8SDKListener. Each "set...Listener"/"setActivityCallback" adds to a list, because several
- * parts register.
+ * IU8SDKListener. The "set...Listener"/"add...Listener"/"setActivityCallback" methods add to a
+ * list, because several parts register; only setOnLanguageChangeToCPListener keeps a single
+ * listener (the game's), replacing the previous one.
  */
 public class YFYSDK {
 

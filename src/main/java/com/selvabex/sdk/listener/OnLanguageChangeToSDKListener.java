@@ -1,7 +1,8 @@
 package com.selvabex.sdk.listener;
 
 /**
- * Told when the SDK language is set through YFYSDK.setSDKLanguageCode, so the SDK can switch.
+ * Told each time the SDK language is set (YFYSDK.setSDKLanguageCode or setSDKLanguageCodeByCP),
+ * so the SDK can switch.
  */
 public interface OnLanguageChangeToSDKListener {
 

@@ -73,10 +73,7 @@ public class YFYPlatform {
                     case 10:
                     case 11:
                     case 33:
-                    case 34:
-                    case 35:
                     case 40:
-                    case 4005:
                         initListener.onPayResult(code, msg);
                         break;
                     case 36:

@@ -6,14 +6,11 @@ package com.selvabex.sdk.utils;
 public class Arrays {
 
     /**
-     * True when the array holds a string equal to value. A null array holds nothing.
+     * True when the array holds a string equal to value.
      */
     public static boolean contain(String[] array, String value) {
-        if (array == null) {
-            return false;
-        }
         for (String item : array) {
-            if (item == null ? value == null : item.equals(value)) {
+            if (item.equals(value)) {
                 return true;
             }
         }

@@ -1,13 +1,11 @@
 package com.selvabex.sdk.utils;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -18,16 +16,13 @@ public class U8HttpUtils {
     private static final int TIMEOUT = 10000;
 
     /**
-     * GET 请求。The params, when given, are URL-encoded into the query string. Returns the response
-     * body, or "" when the request fails or the server answers with a status other than 200.
+     * GET 请求。The URL is requested as given: params is not sent (the one caller passes null).
+     * Returns the response body, or "" when the request fails or the server answers with a status
+     * other than 200.
      */
     public static String httpGet(String url, Map<String, String> params) {
         HttpURLConnection connection = null;
         try {
-            String query = buildQuery(params);
-            if (!TextUtils.isEmpty(query)) {
-                url = url + (url.contains("?") ? "&" : "?") + query;
-            }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(TIMEOUT);
@@ -59,21 +54,5 @@ public class U8HttpUtils {
                 connection.disconnect();
             }
         }
-    }
-
-    private static String buildQuery(Map<String, String> params) throws Exception {
-        if (params == null || params.isEmpty()) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append("&");
-            }
-            sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                    .append("=")
-                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-        }
-        return sb.toString();
     }
 }

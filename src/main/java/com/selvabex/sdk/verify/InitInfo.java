@@ -11,7 +11,7 @@ public class InitInfo {
     private final JSONObject jsonData;
 
     public InitInfo(JSONObject jsonData) {
-        this.jsonData = jsonData == null ? new JSONObject() : jsonData;
+        this.jsonData = jsonData;
     }
 
     /**

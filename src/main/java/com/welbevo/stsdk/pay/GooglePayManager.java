@@ -39,7 +39,8 @@ import java.util.List;
  * (/pay/notify/google) and then consumes it, and after login settles the purchases still owned
  * (order repair). Only the order being paid reports to the game, through STSDK.onResult: 9 paid,
  * 11 cancelled, 10 failed with a text from OrderExtManager.getGooglePayErrorMsgFromErrorCode.
- * Every billing answer is handled on the main thread.
+ * Every billing answer is handled on the main thread, except the consume answer, which is only
+ * logged.
  */
 public class GooglePayManager {
 

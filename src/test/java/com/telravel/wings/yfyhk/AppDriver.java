@@ -74,10 +74,6 @@ public class AppDriver {
         server();
         // No platform Credential Manager, so androidx.credentials uses the manifest's provider (stubs/README.md).
         org.robolectric.shadows.ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
-        // Android hands a bound service's binder to the connection: the float ball's service (once logged in).
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), com.welbevo.stsdk.opensdk.view.FloatService.class),
-                Robolectric.setupService(com.welbevo.stsdk.opensdk.view.FloatService.class).onBind(null));
         launch(new ShadowActivity.IntentForResult(
                 new Intent(app(), MainActivity.class), -1));
         pump();
@@ -434,12 +430,17 @@ public class AppDriver {
         return null;
     }
 
+    /** The shown view with this id name; waits for it while background work may still bring it up. */
     public View view(String idName) {
-        View v = find(idName);
-        if (v == null) {
-            throw new AssertionError("no view " + idName + " on screen:\n" + screen());
+        View[] found = {find(idName)};
+        if (found[0] == null) {
+            try {
+                waitFor("view " + idName, () -> (found[0] = find(idName)) != null);
+            } catch (AssertionError e) {
+                throw new AssertionError("no view " + idName + " on screen:\n" + screen(), e);
+            }
         }
-        return v;
+        return found[0];
     }
 
     public void click(String idName) {

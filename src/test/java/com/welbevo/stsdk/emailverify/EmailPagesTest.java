@@ -43,6 +43,7 @@ public class EmailPagesTest {
         }
         // a fresh process: no saved token, guest or account from an earlier test
         UserManager.getInstance().deleteUser();
+        UserManager.getInstance().setAccountInfo(null);
         SharedPreferences prefs = ReflectionHelpers.getField(SharePreferenceManager.getInstance(AppDriver.app()), "mSharedPreferences");
         prefs.edit().clear().commit();
         app = new AppDriver().start();

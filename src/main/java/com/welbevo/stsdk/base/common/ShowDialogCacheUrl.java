@@ -1,15 +1,11 @@
 package com.welbevo.stsdk.base.common;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * URLs already shown in a dialog during this run; the cache is emptied when the game exits.
+ * Cache of URLs already shown in a dialog, emptied when the game exits. Nothing in this SDK
+ * records a shown URL, so there is nothing to empty.
  */
 public class ShowDialogCacheUrl {
-    private static final Set<String> sShownUrls = new HashSet<>();
 
     public static synchronized void clean() {
-        sShownUrls.clear();
     }
 }

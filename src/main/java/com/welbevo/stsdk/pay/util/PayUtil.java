@@ -8,7 +8,6 @@ import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.pay.GooglePayManager;
 import com.welbevo.stsdk.pay.model.PayInfo;
 
-import java.io.Serializable;
 
 public class PayUtil {
 
@@ -25,16 +24,10 @@ public class PayUtil {
     }
 
     /**
-     * Never null: a missing bundle or extra gives an empty PayInfo, whose getters return null.
+     * The PayInfo that getBundleByPayInfo put in, or null when there is none.
      */
     public static PayInfo getPayInfoByBundle(Bundle bundle) {
-        if (bundle != null) {
-            Serializable payInfo = bundle.getSerializable(EXTRA_PAY_INFO);
-            if (payInfo instanceof PayInfo) {
-                return (PayInfo) payInfo;
-            }
-        }
-        return new PayInfo();
+        return bundle == null ? null : (PayInfo) bundle.getSerializable(EXTRA_PAY_INFO);
     }
 
     /**

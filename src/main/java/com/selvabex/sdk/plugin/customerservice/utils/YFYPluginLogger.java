@@ -3,17 +3,12 @@ package com.selvabex.sdk.plugin.customerservice.utils;
 import android.util.Log;
 
 /**
- * 插件日志。Writes one line to logcat under one tag and swallows every Throwable, so logging never
- * reaches the caller.
+ * 插件日志。Writes one line to logcat under one tag.
  */
 public class YFYPluginLogger {
     private static final String TAG = "YFYPlugin";
 
     public static void log(String msg) {
-        try {
-            Log.i(TAG, String.valueOf(msg));
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        Log.i(TAG, String.valueOf(msg));
     }
 }

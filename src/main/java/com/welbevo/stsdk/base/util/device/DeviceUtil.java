@@ -14,7 +14,8 @@ import android.telephony.TelephonyManager;
 import java.util.UUID;
 
 /**
- * Device and app facts sent with API requests.
+ * Device and app facts: the app version, the device type, id and system version, and the
+ * manifest's meta-data.
  */
 public class DeviceUtil {
 
