@@ -1,9 +1,14 @@
 package com.selvabex.sdk.plugin;
 
+import com.selvabex.sdk.plugin.event.manager.YFYPluginEventController;
 import com.telravel.sdk.SdkApi;
 import com.telravel.wings.yfyhk.AppDriver;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** Steps the customer-service plug-in's tests share: a guest login, the event server's ball, the plug-in's polls. */
 public final class CustomerServiceSteps {
@@ -33,10 +38,23 @@ public final class CustomerServiceSteps {
     }
 
     /** Lets one polling interval pass (loop_query 30 s plus up to 10 s) and waits for the pull it makes to come back. */
-    public static void nextPoll(AppDriver app, String uid) {
+    public static void nextPoll(AppDriver app, String uid) throws Exception {
+        pullsDone(app);
         int pulls = AppDriver.server().pulls(uid);
         app.later(41_000);
         app.waitFor("a pull", () -> AppDriver.server().pulls(uid) > pulls);
+        pullsDone(app);
         app.idleFor(300);
+    }
+
+    /** Waits for every pull the plug-in has started (e.g. the one login makes) to come back and be handled. */
+    private static void pullsDone(AppDriver app) throws Exception {
+        Object executor = ReflectionHelpers.getField(YFYPluginEventController.getInstance(), "yfyPluginAsyncExecutor");
+        if (executor != null) {
+            // its single thread runs the pulls in order: an empty task behind them ends after them
+            ExecutorService pulls = ReflectionHelpers.getField(executor, "mExecutorService");
+            pulls.submit(() -> { }).get(30, TimeUnit.SECONDS);
+        }
+        app.pump();
     }
 }

@@ -21,7 +21,7 @@ public class YFYPluginManagerTest {
 
     @Test
     public void logoutStopsPollingAndClosesBallAndPage() throws Exception {
-        AppDriver app = new AppDriver().start();
+        AppDriver app = new AppDriver().start().init();
         String uid = login(app);
         AppDriver.server().queueEvent(uid, ball(1));
         nextPoll(app, uid);

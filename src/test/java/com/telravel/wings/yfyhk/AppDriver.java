@@ -18,9 +18,13 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telravel.sdk.SdkApi;
 import com.telravel.wings.yfyhk.common.MainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.welbevo.stsdk.opensdk.common.Constants;
+import com.welbevo.stsdk.user.manager.UserManager;
+import com.welbevo.stsdk.user.model.AccountInfo;
+import com.welbevo.stsdk.user.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +81,17 @@ public class AppDriver {
         launch(new ShadowActivity.IntentForResult(
                 new Intent(app(), MainActivity.class), -1));
         pump();
+        return this;
+    }
+
+    /** Unity's Init, which the game sends before anything else, and its answer: the SDK's init is done. */
+    public AppDriver init() {
+        try {
+            SdkApi.OnEvent("Init", "{}");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        unity("OnInitCallback");
         return this;
     }
 
@@ -283,6 +298,15 @@ public class AppDriver {
         String[] found = new String[1];
         waitFor("Unity " + method, () -> (found[0] = lastUnity(method)) != null);
         return found[0];
+    }
+
+    /** Waits until the account info that login asks for in the background is cached for the logged-in user. */
+    public void accountInfoCached() {
+        waitFor("account info of the logged-in user", () -> {
+            User user = UserManager.getInstance().getUser();
+            AccountInfo info = UserManager.getInstance().getAccountInfo();
+            return user != null && info != null && user.getPassport().equals(info.passport);
+        });
     }
 
     /** The newest Unity message to this method, or null: its message text only. */

@@ -46,7 +46,7 @@ public class EmailPagesTest {
         UserManager.getInstance().setAccountInfo(null);
         SharedPreferences prefs = ReflectionHelpers.getField(SharePreferenceManager.getInstance(AppDriver.app()), "mSharedPreferences");
         prefs.edit().clear().commit();
-        app = new AppDriver().start();
+        app = new AppDriver().start().init();
     }
 
     @Test
@@ -193,7 +193,7 @@ public class EmailPagesTest {
         String before = AppDriver.server().lastCode(to);
         app.click("tv_send_code_btn");
         app.waitFor("code sent", () -> AppDriver.server().lastCode(to) != null && !AppDriver.server().lastCode(to).equals(before));
-        assertFalse(app.view("tv_send_code_btn").isEnabled());
+        app.waitFor("send button counting down", () -> !app.view("tv_send_code_btn").isEnabled());
         app.type("et_verify_code", AppDriver.server().lastCode(to));
         if (password != null) {
             app.type("et_password_input", password);
@@ -227,9 +227,9 @@ public class EmailPagesTest {
     }
 
     private void showCentre() throws Exception {
+        app.accountInfoCached();
         SdkApi.OnEvent("ShowUserCenter", "{}");
-        app.waitFor("account info", () -> app.top() instanceof YUserAccountActivity
-                && UserManager.getInstance().getAccountInfo() != null);
+        app.waitFor("account centre", () -> app.top() instanceof YUserAccountActivity);
     }
 
     private void logIn(String email, String password) throws Exception {

@@ -57,7 +57,7 @@ public class AccountCentreTest {
         UserManager.getInstance().deleteUser();
         SharedPreferences prefs = ReflectionHelpers.getField(SharePreferenceManager.getInstance(AppDriver.app()), "mSharedPreferences");
         prefs.edit().clear().commit();
-        app = new AppDriver().start();
+        app = new AppDriver().start().init();
         server = AppDriver.server().url();
     }
 

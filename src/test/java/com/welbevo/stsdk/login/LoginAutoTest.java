@@ -19,7 +19,7 @@ public class LoginAutoTest {
 
     @Test
     public void savedTokenLogsInByItselfARefusedOneLeavesTheSavedAccount() throws Exception {
-        AppDriver app = new AppDriver().start();
+        AppDriver app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.pump();
         app.click("choose_way_guest_login");

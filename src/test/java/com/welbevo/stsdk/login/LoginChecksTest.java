@@ -27,7 +27,7 @@ public class LoginChecksTest {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        app = new AppDriver().start();
+        app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.pump();
         app.click("choose_way_email_login_ll");

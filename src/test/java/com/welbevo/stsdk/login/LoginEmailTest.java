@@ -20,7 +20,7 @@ public class LoginEmailTest {
 
     @Test
     public void registerWithSentCodeThenLogInWithThePassword() throws Exception {
-        AppDriver app = new AppDriver().start();
+        AppDriver app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.pump();
         app.click("choose_way_email_login_ll");

@@ -18,7 +18,7 @@ public class LoginGuestTest {
 
     @Test
     public void firstTimeRegistersAGuestLaterTimesLogItInAgain() throws Exception {
-        AppDriver app = new AppDriver().start();
+        AppDriver app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.pump();
         // the first random name is taken: the guest register tries again with a new one

@@ -52,7 +52,7 @@ public class LoginSavedAccountsTest {
 
     @Test
     public void pickASavedAccountToLogInAndDeleteAccounts() throws Exception {
-        app = new AppDriver().start();
+        app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.pump();
         JSONObject guest = login(() -> {

@@ -28,7 +28,7 @@ public class LoginScreenTest {
     private AppDriver app;
 
     private void openLogin() throws Exception {
-        app = new AppDriver().start();
+        app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.pump();
     }

@@ -31,7 +31,7 @@ public class ThirdBindTest {
 
     private void start() {
         UnityPlayer.messages.clear();
-        app = new AppDriver().start();
+        app = new AppDriver().start().init();
     }
 
     /** The SDK keeps the session in singletons across the tests of this class. */
@@ -43,6 +43,7 @@ public class ThirdBindTest {
 
     private void accountCentre() throws Exception {
         app.unity("OnLoginCallback");
+        app.accountInfoCached();
         SdkApi.OnEvent("ShowUserCenter", "{}");
         app.waitFor("bind grid", () -> action("Email") != null);
     }
@@ -93,6 +94,7 @@ public class ThirdBindTest {
         app.click("x_login_with_login_way_page_ll");
         app.open("twitter123://authorize?code=x-taken&state={state}");
         app.unity("OnLoginCallback");
+        app.accountInfoCached();
         SdkApi.OnEvent("Logout", "{}");
         UnityPlayer.messages.clear();
         loginScreen();

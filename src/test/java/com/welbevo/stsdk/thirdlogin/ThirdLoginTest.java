@@ -31,7 +31,7 @@ public class ThirdLoginTest {
 
     private void loginScreen() throws Exception {
         UnityPlayer.messages.clear();
-        app = new AppDriver().start();
+        app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.waitFor("login screen", () -> app.find("choose_way_guest_login") != null
                 || app.find("switch_other_login_way_tv") != null);

@@ -21,7 +21,7 @@ public class YFYPluginFloatBallTest {
 
     @Test
     public void eachPullShowsRefreshesOrRemovesTheOneBall() throws Exception {
-        AppDriver app = new AppDriver().start();
+        AppDriver app = new AppDriver().start().init();
         String uid = login(app);
         GameServer server = AppDriver.server();
 

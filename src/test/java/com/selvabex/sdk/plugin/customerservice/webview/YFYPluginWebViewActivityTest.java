@@ -31,7 +31,7 @@ public class YFYPluginWebViewActivityTest {
 
     @Test
     public void tapOpensThePageAndDontShowAgainHidesTheBallForThisLogin() throws Exception {
-        AppDriver app = new AppDriver().start();
+        AppDriver app = new AppDriver().start().init();
         String uid = login(app);
         AppDriver.server().queueEvent(uid, ball(3));
         nextPoll(app, uid);

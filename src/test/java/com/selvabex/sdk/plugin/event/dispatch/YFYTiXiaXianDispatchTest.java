@@ -18,7 +18,7 @@ public class YFYTiXiaXianDispatchTest {
 
     @Test
     public void offlineEventTellsTheUserAndLogsOut() throws Exception {
-        AppDriver app = new AppDriver().start();
+        AppDriver app = new AppDriver().start().init();
         String uid = login(app);
         AppDriver.server().queueEvent(uid, ball(2));
         nextPoll(app, uid);
