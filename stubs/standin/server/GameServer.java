@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * server.markPaid("game-order-1");                  // /pay/order/check-game then answers paid
  * server.queueEvent(uid, "{\"event\":\"offline\",\"data\":{\"toast\":\"bye\"}}");
  * server.pulls(uid);                                // how many pulls of that uid's events were answered
+ * server.served("/img/ball.png");                   // how many requests to that path were answered
  * server.lastCode("a@b.c");                         // the last code /account/login/email/sendCode made for that email
  * server.failNext("/account/init/config", 5001, "closed");  // the next request to that path answers that code
  * server.failNextHttp("/account/login/passport", 429);      // the next request answers that HTTP status
@@ -108,6 +109,7 @@ public final class GameServer {
     private final Set<String> paidGameOrders = new HashSet<>();
     private final Map<String, List<JsonObject>> events = new HashMap<>();
     private final Map<String, Integer> pulls = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
     private final Map<String, Deque<Fail>> fails = new HashMap<>();
 
     /** One order as /pay/order/create made it. */
@@ -221,6 +223,11 @@ public final class GameServer {
         return pulls.getOrDefault(uid, 0);
     }
 
+    /** How many requests to that path have been answered. */
+    public synchronized int served(String path) {
+        return served.getOrDefault(path, 0);
+    }
+
     /** The last code sent to that email by /account/login/email/sendCode, or null. */
     public synchronized String lastCode(String email) {
         return lastCodes.get(email);
@@ -258,6 +265,7 @@ public final class GameServer {
                 if (reply == null) {
                     reply = route(path, p, token, ex.getRequestURI().getRawQuery());
                 }
+                served.merge(path, 1, Integer::sum);
             }
             ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

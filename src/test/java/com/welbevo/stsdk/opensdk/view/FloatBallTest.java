@@ -28,10 +28,15 @@ public class FloatBallTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** Picasso hands its results over in batches, 200 ms apart. */
-    private static void waitForIcon(AppDriver app, ImageView ball, int width) {
+    /**
+     * Picasso hands its results over in batches, 200 ms apart: the clock moves on once the server has
+     * sent the icon, so that the ball's own timers don't run while it is still on its way.
+     */
+    private static void waitForIcon(AppDriver app, ImageView ball, int width, String path) {
         app.waitFor("icon " + width, () -> {
-            app.later(200);
+            if (AppDriver.server().served(path) > 0) {
+                app.later(200);
+            }
             return ball.getDrawable() != null && ball.getDrawable().getIntrinsicWidth() == width;
         });
     }
@@ -56,7 +61,7 @@ public class FloatBallTest {
         STSDK.getInstance().showFloat(app.main());
         app.waitFor("ball", () -> app.find("float_image") != null);
         ImageView ball = (ImageView) app.view("float_image");
-        waitForIcon(app, ball, 46);
+        waitForIcon(app, ball, 46, "/img/ball.png");
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getRootView().getLayoutParams();
         int width = app.main().getWindowManager().getDefaultDisplay().getWidth();
         assertEquals(0, params.x);
@@ -73,7 +78,7 @@ public class FloatBallTest {
         assertEquals(y + 60, SharePreferenceManager.getInstance(app.main()).getParamsY());
         // left alone for five seconds: half hidden, with the narrow side icon
         app.later(5000);
-        waitForIcon(app, ball, 23);
+        waitForIcon(app, ball, 23, "/img/ball_right.png");
 
         // a tap opens the account centre; the ball goes while the game is covered and comes back
         touch(ball, MotionEvent.ACTION_DOWN, width - 5, 160);
