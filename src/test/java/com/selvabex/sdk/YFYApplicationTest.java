@@ -49,8 +49,7 @@ public class YFYApplicationTest {
         AppDriver app = new AppDriver().start();
         app.later(600); // CrashSight starts 300 ms after the application, its user data 300 ms later
         assertEquals(1, logged("CrashReport", "initCrashReport appId = YOUR_CRASH_SIGHT_APP_ID"));
-        SdkApi.OnEvent("Init", "{}");
-        app.unity("OnInitCallback");
+        app.init();
         SdkApi.OnEvent("Login", "{}");
         app.pump();
         app.click("choose_way_guest_login");

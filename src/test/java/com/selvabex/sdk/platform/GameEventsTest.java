@@ -28,9 +28,7 @@ public class GameEventsTest {
     @Before
     public void setUp() throws Exception {
         UnityPlayer.messages.clear();
-        app = new AppDriver().start();
-        SdkApi.OnEvent("Init", "{}");
-        app.unity("OnInitCallback");
+        app = new AppDriver().start().init();
     }
 
     @Test

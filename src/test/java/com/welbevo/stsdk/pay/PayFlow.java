@@ -16,9 +16,7 @@ final class PayFlow {
      */
     static AppDriver guestLoggedIn() throws Exception {
         UnityPlayer.messages.clear();
-        AppDriver app = new AppDriver().start();
-        SdkApi.OnEvent("Init", "{}");
-        app.unity("OnInitCallback");
+        AppDriver app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.waitFor("login", () -> AppDriver.lastUnity("OnLoginCallback") != null || app.find("choose_way_guest_login") != null);
         if (AppDriver.lastUnity("OnLoginCallback") == null) {

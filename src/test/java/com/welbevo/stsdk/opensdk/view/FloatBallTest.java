@@ -43,9 +43,7 @@ public class FloatBallTest {
 
     @Test
     public void ballShowsMovesOpensTheAccountCentreAndCloses() throws Exception {
-        AppDriver app = new AppDriver().start();
-        SdkApi.OnEvent("Init", "{}");
-        app.unity("OnInitCallback");
+        AppDriver app = new AppDriver().start().init();
         SdkApi.OnEvent("Login", "{}");
         app.pump();
         app.click("choose_way_guest_login");
