@@ -62,7 +62,7 @@ public class YFYApplicationTest {
 
         SdkApi.OnEvent("SetGameVersion", "{\"version\":\"b7\"}");
         app.waitFor("version kept", () -> "b7".equals(prefs.getString("sp_key_yfy_cp_set_game_custom_version")));
-        assertEquals(1, logged("CrashReport", "-b7"));
+        assertEquals(1, logged("CrashReport", "setAppVersion 1.0_1-b7")); // the manifest's versionName and versionCode
         SdkApi.OnEvent("SetGameScene", "{\"scene\":\"battle\"}");
         SdkApi.OnEvent("SetGameScene", "{\"scene\":\"\"}");
         app.pump();

@@ -472,16 +472,26 @@ public class AppDriver {
         pump();
     }
 
-    /** Clicks the shown view with this id name that holds this text (e.g. one row of a list). */
+    /**
+     * Clicks the shown view with this id name that holds this text; where that view is a list
+     * (an AdapterView), clicks its row that holds the text, as a finger would.
+     */
     public void click(String idName, String text) {
         int id = id(idName);
         for (View root : windows()) {
             ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View v : found) {
-                for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                View row = v;
+                for (View p = v; p != null; row = p, p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                     if (p.getId() == id && p.isShown()) {
-                        p.performClick();
+                        if (!(p instanceof android.widget.AdapterView) || row == p) {
+                            p.performClick();
+                        } else if (!row.performClick()) {
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p;
+                            int position = list.getPositionForView(row);
+                            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        }
                         pump();
                         return;
                     }

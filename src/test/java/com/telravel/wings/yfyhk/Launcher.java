@@ -19,6 +19,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Starts the game as Android and Unity would, then plays a script of user and Unity actions.
@@ -27,11 +29,14 @@ import java.util.List;
  * event Login {}            Unity's SdkApi.OnEvent(name, json)
  * call GetChannel           one of SdkApi's static calls, with plain string arguments
  * click view_id_name        type view_id_name some text      back
- * click view_id_name some text   the one of those views that holds this text (a list row)
+ * type reg_code_edit {code EMAIL}   {code EMAIL}: the last code the server stand-in mailed to that address
+ * click view_id_name some text   the one of those views that holds this text; in a list, its row
  * screen                    the top activity or dialog: each visible view's id name, class and text
  * wait 500                  runs the main looper and lets background work go on this long
  * shot file.png             a picture of the top window
  * open twitter123://authorize?code=..&state={state}   a browser redirect ({state}: that of the last page opened)
+ * loaded                    the top WebView's page has finished loading
+ * goto yfyhksdk://pay?order_id=1001   the top WebView's page goes to that URL; the code's client may take it
  * paid GAME_ORDER_ID        the server stand-in marks that order paid
  * queue UID {"event":...}   the event server stand-in queues an event for that user
  * code EMAIL                prints the last code the server stand-in mailed to that address
@@ -75,7 +80,7 @@ public class Launcher {
                     }
                     break;
                 case "type":
-                    app.type(words[1], words.length > 2 ? words[2] : "");
+                    app.type(words[1], words.length > 2 ? withCodes(words[2]) : "");
                     break;
                 case "back":
                     app.back();
@@ -91,6 +96,12 @@ public class Launcher {
                     break;
                 case "open":
                     app.open(words[1]);
+                    break;
+                case "loaded":
+                    app.pageLoaded();
+                    break;
+                case "goto":
+                    app.pageGoesTo(words[1]);
                     break;
                 case "paid":
                     AppDriver.server().markPaid(words[1]);
@@ -115,6 +126,16 @@ public class Launcher {
             }
         }
         app.idleFor(200);
+    }
+
+    /** "{code EMAIL}" becomes the last code the server stand-in mailed to that address. */
+    private static String withCodes(String text) {
+        Matcher m = Pattern.compile("\\{code ([^}]*)\\}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf(AppDriver.server().lastCode(m.group(1)))));
+        }
+        return m.appendTail(out).toString();
     }
 
     private static void call(AppDriver app, String[] words) throws Exception {
