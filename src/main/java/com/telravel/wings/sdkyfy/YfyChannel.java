@@ -48,13 +48,15 @@ public class YfyChannel extends BaseChannel {
     @Override
     public void Init(JSONObject data, IChannelCallback callback) {
         mInitCallback = callback;
-        // Answers only when SDK init has already succeeded. Otherwise the init listener calls
-        // mInitCallback itself once code 53 arrives. A failed init (code 54 or any other) never
-        // reaches the callback from either path.
+        // Answers at once when SDK init has already finished: a success as below, a failure
+        // with its code alone. Otherwise the init listener calls mInitCallback itself once the
+        // init result arrives.
         if (mHasInit) {
             mInitCallback.Callback(mInitResult);
             SdkApi.OnEvent("OnSdkInit", mInitResult);
             YFYPlatform.getInstance().isOpenFloat(false);
+        } else if (mInitResult.has("code")) {
+            mInitCallback.Callback(mInitResult);
         }
     }
 
@@ -268,6 +270,11 @@ public class YfyChannel extends BaseChannel {
                             mInitResult.put("code", 99);
                             mInitResult.put("msg", result);
                             break;
+                    }
+                    // A failure reaches a callback that Init has already stored; Init answers
+                    // any later one.
+                    if (code != 53 && mInitCallback != null) {
+                        mInitCallback.Callback(mInitResult);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -70,7 +70,7 @@ public class StartTest {
     }
 
     @Test
-    public void withTheServerDownUnityGetsNoInitCallback() throws Exception {
+    public void withTheServerDownUnityGetsTheFailedInitBeforeAndAfterIt() throws Exception {
         GameServer gone = GameServer.start(0);
         gone.stop();
         try {
@@ -80,9 +80,11 @@ public class StartTest {
             AppDriver app = new AppDriver();
             // the SDK retries the connection twice (3 s, 6 s) before it gives up
             app.waitFor("init failure", () -> results.contains(54));
+            assertEquals(1, new JSONObject(app.unity("OnInitCallback")).getInt("code"));
             SdkApi.OnEvent("Init", "{}");
             app.idleFor(300);
-            assertEquals(0, AppDriver.countUnity("OnInitCallback"));
+            assertEquals(2, AppDriver.countUnity("OnInitCallback"));
+            assertEquals(1, new JSONObject(AppDriver.lastUnity("OnInitCallback")).getInt("code"));
             assertFalse(results.contains(53));
         } finally {
             AppDriver.server();

@@ -366,12 +366,11 @@ public class YFYPluginFloatView {
             String gameCode = YFYSDK.getInstance().getGameCode();
             String channelCode = "" + YFYSDK.getInstance().getCurrChannel();
             String fuseUid = YFYPluginManager.getInstance().getFUseUID();
-            String appSecret = YFYSDK.getInstance().getAppSecret();
 
+            // 应用密钥不放进地址，客服页面加载时放在请求头里
             String params = "game_code=" + gameCode +
                     "&channel_code=" + channelCode +
-                    "&uid=" + fuseUid +
-                    "&client_secret=" + appSecret;
+                    "&uid=" + fuseUid;
 
             if(url.contains("?")){
                 // 已有查询参数时需要用 & 连接

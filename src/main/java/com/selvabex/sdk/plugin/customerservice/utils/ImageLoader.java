@@ -12,15 +12,20 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,9 +44,11 @@ public class ImageLoader {
     private final ExecutorService executorService;
     /**
      * Keys with a load in flight. A repeated load for the same key returns early until the
-     * main-thread callback removes the key.
+     * main-thread callback removes the key; its view waits in waitingViews and is filled by that
+     * callback too.
      */
     private final Set<String> loadingSet = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Map<String, List<ImageView>> waitingViews = new ConcurrentHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Volatile because maybeTrim reads and writes it from pool threads.
@@ -122,7 +129,10 @@ public class ImageLoader {
             // and older pending results are dropped by the tag check on the main thread.
             imageView.setTag(key);
 
-            if (loadingSet.contains(key)) return;
+            if (loadingSet.contains(key)) {
+                waitingViews.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(imageView);
+                return;
+            }
             loadingSet.add(key);
 
             Bitmap cached = memoryCache.get(key);
@@ -154,15 +164,20 @@ public class ImageLoader {
                 handler.post(() -> {
                     try {
                         loadingSet.remove(key);
-                        // When the view now shows another key, the result is thrown away and is
-                        // not put in the memory cache.
-                        if (imageView.getTag() == null || !imageView.getTag().equals(key)) return;
+                        List<ImageView> views = new ArrayList<>(Collections.singletonList(imageView));
+                        List<ImageView> waiting = waitingViews.remove(key);
+                        if (waiting != null) views.addAll(waiting);
+                        for (ImageView view : views) {
+                            // When the view now shows another key, the result is thrown away for
+                            // it, and is put in the memory cache only for a view that still wants it.
+                            if (view.getTag() == null || !view.getTag().equals(key)) continue;
 
-                        if (finalBitmap != null && !finalBitmap.isRecycled()) {
-                            memoryCache.put(key, finalBitmap);
-                            imageView.setImageBitmap(finalBitmap);
-                        } else {
-                            imageView.setImageResource(errorResId);
+                            if (finalBitmap != null && !finalBitmap.isRecycled()) {
+                                memoryCache.put(key, finalBitmap);
+                                view.setImageBitmap(finalBitmap);
+                            } else {
+                                view.setImageResource(errorResId);
+                            }
                         }
                     } catch (Throwable t) {
                         Log.w(TAG, "handler post show failed", t);
@@ -183,6 +198,9 @@ public class ImageLoader {
             Log.w(TAG, "downloadBitmap: cacheFile NULL");
             return null;
         }
+        // Each download writes its own part file and renames it in place when complete, so two
+        // loads of one url at two sizes neither mix their writes nor read a half-written file.
+        File partFile = new File(cacheFile.getPath() + "." + Thread.currentThread().getId());
         try {
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
@@ -203,22 +221,24 @@ public class ImageLoader {
 
             // The whole response goes to disk first, and the decode then reads from that file.
             try (InputStream is = conn.getInputStream();
-                 FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                 FileOutputStream fos = new FileOutputStream(partFile)) {
                 byte[] buffer = new byte[4096];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                 }
             }
+            if (!partFile.renameTo(cacheFile)) {
+                throw new IOException("rename failed: " + partFile);
+            }
 
             maybeTrim(ctx);
             return decodeScaledBitmap(cacheFile.getAbsolutePath(), reqWidth, reqHeight);
         } catch (Throwable e) {
             Log.w(TAG, "downloadBitmap: failed for url=" + urlStr, e);
-            // A partly written file is removed so the next disk lookup will not decode a truncated
-            // image.
-            if (cacheFile != null && cacheFile.exists()) {
-                try { cacheFile.delete(); } catch (Throwable ignore) {
+            // A partly written file is removed so it does not stay in the cache folder.
+            if (partFile.exists()) {
+                try { partFile.delete(); } catch (Throwable ignore) {
                     Log.w(TAG, "downloadBitmap: delete cacheFile failed", e);
                 }
             }

@@ -1,5 +1,6 @@
 package com.selvabex.sdk.plugin.customerservice.webview;
 
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,6 +14,8 @@ public class YFYPluginWJBridgeWebViewClient extends WebViewClient {
 
     private YFYPluginWebViewActivity mBaseView;
     private boolean loadError = false;
+    // 当前页面地址：页面脚本在 JS 线程调用原生方法时据此判断来源
+    private volatile String pageUrl;
 
     public void setmBaseView(YFYPluginWebViewActivity baseView) {
         this.mBaseView = baseView;
@@ -24,6 +27,16 @@ public class YFYPluginWJBridgeWebViewClient extends WebViewClient {
 
     public void setLoadError(boolean loadError) {
         this.loadError = loadError;
+    }
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        pageUrl = url;
     }
 
     /**

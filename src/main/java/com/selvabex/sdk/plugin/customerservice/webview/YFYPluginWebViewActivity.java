@@ -56,12 +56,15 @@ import com.selvabex.sdk.plugin.customerservice.utils.YFYPluginCommonUtils;
 import com.selvabex.sdk.plugin.customerservice.utils.YFYPluginLogger;
 import com.selvabex.sdk.plugin.customerservice.utils.YFYPluginResourceUtil;
 import com.selvabex.sdk.plugin.event.dispatch.YFYKeFuChuDaDispatch;
+import com.selvabex.sdk.plugin.event.utils.YFYPluginEventUtils;
 import com.welbevo.stsdk.utils.AndroidBug5497Workaround;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -266,8 +269,8 @@ public class YFYPluginWebViewActivity extends Activity {
         mWebView.addJavascriptInterface(this, "MCLIENT");
 
         mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
-        //android 支持https 和 http 混合模式
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //https 页面不加载 http 资源
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -357,7 +360,7 @@ public class YFYPluginWebViewActivity extends Activity {
         LOG.i("", String.format("stsdk htmlview htmlurl=%s", url));
         YFYPluginLogger.log("加载地址 : " + url);
 
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(url, secretHeaders());
     }
 
     private void registJsHandler(final YFYPluginWebView webView) {
@@ -504,6 +507,7 @@ public class YFYPluginWebViewActivity extends Activity {
                         wjCallbacks.onCallback(getSuccessMsg("接口调用成功"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        wjCallbacks.onCallback(getErrorMsg("拨号失败"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -909,8 +913,7 @@ public class YFYPluginWebViewActivity extends Activity {
         // 拍照时 data 不带图片地址，结果在 imageUri
         Uri result = resultCode != RESULT_OK ? null : (data == null || data.getData() == null ? imageUri : data.getData());
         if (uploadCallbackAboveL != null) {
-            Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
-            uploadCallbackAboveL.onReceiveValue(results == null && result != null ? new Uri[]{result} : results);
+            uploadCallbackAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
             uploadCallbackAboveL = null;
         } else if (mUploadMessage != null) {
             mUploadMessage.onReceiveValue(result);
@@ -925,11 +928,39 @@ public class YFYPluginWebViewActivity extends Activity {
             @Override
             public void run() {
                 try {
+                    if (!isGmPage(mWebView.getmWJBridgeWebViewClient().getPageUrl())) {
+                        return;
+                    }
                     mWebView.getProvider().shouldOverrideUrlLoading(mWebView.getProvider().getLoader(), data);
                 } catch (Exception e) {
                 }
             }
         });
+    }
+
+    /**
+     * 是否客服域名下的页面：只有它的脚本可以调用原生方法、读取设备信息，加载它时才带应用密钥
+     */
+    private boolean isGmPage(String pageUrl) {
+        try {
+            Uri page = Uri.parse(pageUrl);
+            Uri gm = Uri.parse(YFYPluginEventUtils.gmImServiceDomainHost());
+            return TextUtils.equals(page.getScheme(), gm.getScheme()) && TextUtils.equals(page.getHost(), gm.getHost())
+                    && page.getPort() == gm.getPort();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * 应用密钥放在请求头里，不放进页面地址
+     */
+    private Map<String, String> secretHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        if (isGmPage(url)) {
+            headers.put("X-Client-Secret", YFYSDK.getInstance().getAppSecret());
+        }
+        return headers;
     }
 
     @JavascriptInterface
@@ -939,6 +970,9 @@ public class YFYPluginWebViewActivity extends Activity {
     @JavascriptInterface
     public String getEnviorment() {
         JSONObject jsonObject = new JSONObject();
+        if (!isGmPage(mWebView.getmWJBridgeWebViewClient().getPageUrl())) {
+            return jsonObject.toString();
+        }
         try {
             //游戏
             jsonObject.put("gameId", YFYSDK.getInstance().getGameCode());
@@ -1029,7 +1063,7 @@ public class YFYPluginWebViewActivity extends Activity {
             showLoading();
             mWebView.getmWJBridgeWebViewClient().setLoadError(false);
             mWebView.clearCache(false);
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(url, secretHeaders());
         } catch (Exception e) {
             e.printStackTrace();
         }

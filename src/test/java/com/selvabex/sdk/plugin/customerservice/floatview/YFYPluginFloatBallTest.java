@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.widget.ImageView;
+
+import com.selvabex.sdk.plugin.customerservice.utils.ImageLoader;
 import com.telravel.wings.yfyhk.AppDriver;
 
 import org.junit.Test;
@@ -50,5 +53,20 @@ public class YFYPluginFloatBallTest {
         server.failNextHttp("/pull/yfy", 500);
         app.later(41_000);
         app.waitFor("ball gone", () -> app.find("yfy_plugin_float_image") == null);
+    }
+
+    @Test
+    public void twoViewsThatAskForOneIconWhileItLoadsAreBothFilled() throws Exception {
+        AppDriver app = new AppDriver().start();
+        GameServer server = AppDriver.server();
+        ImageView first = new ImageView(app.main());
+        ImageView second = new ImageView(app.main());
+        String icon = server.url() + "/img/ball.png";
+        synchronized (server) {
+            // the stand-in answers nothing while the test holds it: the first load is in flight
+            ImageLoader.getInstance().load(app.main(), icon, first, 0, 31, 31);
+            ImageLoader.getInstance().load(app.main(), icon, second, 0, 31, 31);
+        }
+        app.waitFor("both icons", () -> first.getDrawable() != null && second.getDrawable() != null);
     }
 }
