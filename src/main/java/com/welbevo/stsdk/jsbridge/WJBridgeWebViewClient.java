@@ -282,11 +282,12 @@ public class WJBridgeWebViewClient extends WebViewClient {
     }
 
     /**
-     * The page load waits on this handler until one of the buttons calls proceed() or cancel().
+     * The page load waits on this handler until one of the buttons calls cancel(): a page whose
+     * certificate fails is never loaded, whichever button is tapped.
      */
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-        // 由用户选择是否继续加载证书出错的页面
+        // 证书出错的页面不再加载，弹窗只作提示
         Context context = view.getContext();
         if (context == null) {
             return;
@@ -299,7 +300,7 @@ public class WJBridgeWebViewClient extends WebViewClient {
         builder.setPositiveButton(getAllowStr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton(getRejectStr, new DialogInterface.OnClickListener() {

@@ -9,13 +9,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.telravel.sdk.SdkApi;
@@ -122,6 +126,8 @@ public class AccountCentreTest {
         assertFalse(app.top() instanceof YUserAccountActivity);
         Dialog dialog = AppDriver.dialogs().get(0);
         assertTrue(dialog instanceof DragWebDialog);
+        // the full screen the dialog asks for as it is made stays when it starts
+        assertTrue((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         WebView page = page();
         assertEquals(SDKMatrix.configUrl.getDiscard(), shadowOf(page).getLastLoadedUrl());
 
@@ -137,6 +143,30 @@ public class AccountCentreTest {
         app.click("rl_float_discard");
         assertNotSame(page, page());
         assertEquals(SDKMatrix.configUrl.getDiscard(), shadowOf(page()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void discordPageWithAnUntrustedCertificateIsNotLoadedWhenTheUserTapsContinue() throws Exception {
+        guestLogin();
+        openCentre();
+        app.click("rl_float_discard");
+        WebView page = page();
+        StringBuilder answer = new StringBuilder();
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        }, null);
+        app.pump();
+        ((AlertDialog) AppDriver.dialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        assertEquals("cancel", answer.toString());
     }
 
     @Test

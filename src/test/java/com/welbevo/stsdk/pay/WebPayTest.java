@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -64,5 +67,27 @@ public class WebPayTest {
         app.idleFor(300);
         assertFalse(UnityPlayer.messages.toString().contains("{\"order_id\":\"1002\",\"code\":0}"));
         assertEquals("{\"order_id\":\"1002\",\"code\":4}", PayFlow.firstPayCallback());
+    }
+
+    @Test
+    public void pageWithAnUntrustedCertificateIsNotLoadedWhenTheUserTapsContinue() throws Exception {
+        AppDriver app = openPayPage(1003, 0);
+        WebView web = (WebView) app.view("html_web_view");
+        StringBuilder answer = new StringBuilder();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        }, null);
+        app.pump();
+        ((AlertDialog) AppDriver.dialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        assertEquals("cancel", answer.toString());
     }
 }

@@ -109,7 +109,7 @@ public class DragWebDialog extends Dialog {
         lp = window.getAttributes();
         //窗口背景色透明度部分的变量设为0...
         lp.dimAmount = 0f;
-        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //全面屏手机 刘海区域显示
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -150,8 +150,7 @@ public class DragWebDialog extends Dialog {
                 if (newWebView != null) {
                     //先移除新开的窗口，返回主view
                     destroyNewWebView();
-                }
-                if (mainWebView != null && mainWebView.canGoBack()) {
+                } else if (mainWebView != null && mainWebView.canGoBack()) {
                     mainWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     mainWebView.goBack();
                 }
@@ -192,9 +191,9 @@ public class DragWebDialog extends Dialog {
         if (newWebView == null) return;
 
         newWebView.clearHistory();
-        newWebView.destroy();
         newWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         web_view_container.removeView(newWebView);
+        newWebView.destroy();
         newWebView = null;
     }
 
@@ -230,6 +229,7 @@ public class DragWebDialog extends Dialog {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                titleError = false;
             }
 
             @Override
@@ -256,7 +256,7 @@ public class DragWebDialog extends Dialog {
                 alert.setPositiveButton(allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 alert.setNegativeButton(reject, new DialogInterface.OnClickListener() {
@@ -273,6 +273,9 @@ public class DragWebDialog extends Dialog {
 
     private void releaseWebView(WebView webView) {
         if (webView != null) {
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(null);
+            webView.getSettings().setJavaScriptEnabled(false);
             try {
                 ViewParent parent = webView.getParent();
                 if (parent != null) {
@@ -286,9 +289,6 @@ public class DragWebDialog extends Dialog {
                 webView.destroy();
             } catch (Exception e) {
             }
-            webView.setWebChromeClient(null);
-            webView.setWebViewClient(null);
-            webView.getSettings().setJavaScriptEnabled(false);
         }
     }
 
@@ -340,6 +340,7 @@ public class DragWebDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         showReload = true;
+        destroyNewWebView();
         releaseWebView(mainWebView);
     }
 
