@@ -94,7 +94,7 @@ public class ThirdLoginHelper {
 
     /**
      * Success carries the OAuth2 authorization code, which the server redeems with the redirect
-     * URI twitter&lt;twitter_app_id&gt;://authorize.
+     * URI twitter&lt;twitter_app_id&gt;://authorize and the attempt's XLoginUtils.getCodeVerifier().
      */
     public void loginTwitter(Activity activity) {
         xLogin.login(activity);

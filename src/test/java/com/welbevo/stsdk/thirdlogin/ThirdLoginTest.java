@@ -2,6 +2,7 @@ package com.welbevo.stsdk.thirdlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +16,17 @@ import com.telravel.wings.yfyhk.AppDriver;
 import com.telravel.wings.yfyhk.common.MainActivity;
 import com.unity3d.player.UnityPlayer;
 import com.welbevo.stsdk.login.activity.YLoginActivity;
+import com.welbevo.stsdk.thirdlogin.x.utils.XLoginUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 
 import standin.credentials.GoogleSignInProvider;
 
@@ -92,6 +98,10 @@ public class ThirdLoginTest {
         app.click("x_login_with_login_way_page_ll");
         assertEquals("twitter123://authorize", app.lastOpenedParam("redirect_uri"));
         assertEquals("yfyhk-x-client", app.lastOpenedParam("client_id"));
+        // PKCE: the challenge is the SHA-256 of the verifier that goes with the code to the server
+        assertEquals("S256", app.lastOpenedParam("code_challenge_method"));
+        assertEquals(Base64.getUrlEncoder().withoutPadding().encodeToString(MessageDigest.getInstance("SHA-256")
+                .digest(XLoginUtils.getCodeVerifier().getBytes(StandardCharsets.US_ASCII))), app.lastOpenedParam("code_challenge"));
         app.open("twitter123://authorize?code=x-code-1&state={state}");
         loggedInAs("twitter_");
     }
@@ -131,10 +141,12 @@ public class ThirdLoginTest {
         shadowOf(cm).setActiveNetworkInfo(network);
 
         app.click("x_login_with_login_way_page_ll");
+        String challenge = app.lastOpenedParam("code_challenge");
         app.open("twitter123://authorize?code=x-code-2&state=forged");
         notLoggedIn("Authorization failed");
 
         app.click("x_login_with_login_way_page_ll");
+        assertNotEquals(challenge, app.lastOpenedParam("code_challenge"));
         app.open("twitter123://authorize?error=access_denied&state={state}");
         notLoggedIn("Login cancelled");
     }

@@ -54,6 +54,7 @@ import com.welbevo.stsdk.pay.GooglePayManager;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginHelper;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginListener;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginType;
+import com.welbevo.stsdk.thirdlogin.x.utils.XLoginUtils;
 import com.welbevo.stsdk.user.manager.UserManager;
 import com.welbevo.stsdk.user.model.User;
 import com.welbevo.stsdk.utils.CustomTabsUtils;
@@ -1383,6 +1384,7 @@ public class YLoginView extends BaseView {
                         }
                         String redirect_uri = "twitter" + appid + "://authorize";
                         data.put("redirect_uri", redirect_uri);
+                        data.put("code_verifier", XLoginUtils.getCodeVerifier());
 
                         HashMap<String, Object> params = GlobalUtil.buildApiCommonParams(data);
                         HttpService.getInstance().AccessTokenTwitter(params).compose(new InitConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new HttpResponseListener<User>() {

@@ -36,6 +36,7 @@ import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginHelper;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginListener;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginType;
+import com.welbevo.stsdk.thirdlogin.x.utils.XLoginUtils;
 import com.welbevo.stsdk.user.manager.UserManager;
 import com.welbevo.stsdk.user.model.AccountInfo;
 import com.welbevo.stsdk.user.model.User;
@@ -734,6 +735,7 @@ public class YUserAccountView extends BaseView{
             LOG.i(TAG, "appId或client_id 配置异常");
         }
         params.put("redirect_uri", "twitter" + appId + "://authorize");
+        params.put("code_verifier", XLoginUtils.getCodeVerifier());
         params.put("game_code", Constants.getGameId());
         HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(params);
         String token = SharePreferenceManager.getInstance(mContext).getToken();

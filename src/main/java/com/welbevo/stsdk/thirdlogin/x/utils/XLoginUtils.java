@@ -3,6 +3,7 @@ package com.welbevo.stsdk.thirdlogin.x.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.stnts.dl.utils.LOG;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
@@ -10,6 +11,9 @@ import com.welbevo.stsdk.thirdlogin.x.activity.XSchemeEmptyActivity;
 import com.welbevo.stsdk.thirdlogin.x.impl.XAuthImpRegister;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.TreeMap;
 
@@ -21,6 +25,8 @@ public class XLoginUtils {
 
     private static volatile String pendingState;
 
+    private static volatile String codeVerifier;
+
     private static String newState() {
         byte[] bytes = new byte[16];
         RANDOM.nextBytes(bytes);
@@ -29,6 +35,29 @@ public class XLoginUtils {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
+    }
+
+    /**
+     * PKCE：每次登录生成新的随机code_verifier，返回它的SHA-256（S256）code_challenge
+     */
+    private static String newCodeChallenge() {
+        byte[] bytes = new byte[32];
+        RANDOM.nextBytes(bytes);
+        int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
+        codeVerifier = Base64.encodeToString(bytes, flags);
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(codeVerifier.getBytes(StandardCharsets.US_ASCII));
+            return Base64.encodeToString(digest, flags);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * 最近一次登录的code_verifier，服务端用授权码换取token时需要
+     */
+    public static String getCodeVerifier() {
+        return codeVerifier;
     }
 
     public static  void start(Context context){
@@ -56,7 +85,7 @@ public class XLoginUtils {
         String redirectUri = "twitter"+appId+"://authorize";
         String state = newState();
         pendingState = state;
-        String url = "https://twitter.com/i/oauth2/authorize?response_type=code&client_id="+client_id+"&redirect_uri="+redirectUri+"&state="+state+"&code_challenge=0ioze5m20493ny2&code_challenge_method=plain&scope=users.read%20tweet.read";
+        String url = "https://twitter.com/i/oauth2/authorize?response_type=code&client_id="+client_id+"&redirect_uri="+redirectUri+"&state="+state+"&code_challenge="+newCodeChallenge()+"&code_challenge_method=S256&scope=users.read%20tweet.read";
         log("重定向uri = "+redirectUri+" 打开twitter的登录地址 = "+url);
         return url;
     }
