@@ -775,9 +775,10 @@ public class YEmailVerifyView extends BaseView {
                                             @Override
                                             public void onSubscribe(Disposable disposable) {
                                                 // Stored so the countdown can be stopped on close or
-                                                // destroy. Because the button is disabled while
-                                                // counting, only one countdown holds this reference
-                                                // at a time.
+                                                // destroy. A countdown still running from an earlier
+                                                // send is stopped first, so only one holds this
+                                                // reference at a time.
+                                                dispose();
                                                 pCodeDisposable = disposable;
                                             }
 

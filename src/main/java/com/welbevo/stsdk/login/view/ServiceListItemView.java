@@ -84,7 +84,7 @@ public class ServiceListItemView extends LinearLayout {
                         url = SDKMatrix.configUrl.getX();
                     } else if (serviceType == TYPE_YOUTUBE) {
                         url = SDKMatrix.configUrl.getYoutube();
-                    } else if (serviceType == TYPE_SERVICE_ONLINE) {
+                    } else if (serviceType == TYPE_SERVICE_ONLINE && !TextUtils.isEmpty(SDKMatrix.configUrl.getService())) {
                         // Only the online service link carries the uid. For example, uid 123 gives
                         // the service address followed by "?uid=123&type=1".
                         url = SDKMatrix.configUrl.getService() + "?uid=" + uid + "&type=1";

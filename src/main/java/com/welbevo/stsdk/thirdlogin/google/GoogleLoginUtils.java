@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
 import androidx.credentials.ClearCredentialStateRequest;
 import androidx.credentials.Credential;
 import androidx.credentials.CredentialManager;
@@ -23,8 +24,6 @@ import com.stnts.dl.utils.LOG;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginHelper;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginType;
-
-import java.util.concurrent.Executors;
 
 /**
  * Google sign-in through Credential Manager. Every outcome is reported to ThirdLoginHelper as GG:
@@ -63,9 +62,9 @@ public class GoogleLoginUtils {
                 }
             });
             CredentialManager credentialManager = CredentialManager.Companion.create(activity);
-            // Callbacks arrive on a new single-thread executor, so both handlers re-post to the
+            // Callbacks arrive on the main thread's executor, and both handlers still post to the
             // main thread before calling ThirdLoginHelper.
-            credentialManager.getCredentialAsync(activity, googleLoginOption, mCancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+            credentialManager.getCredentialAsync(activity, googleLoginOption, mCancellationSignal, ContextCompat.getMainExecutor(activity), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                 @Override
                 public void onResult(GetCredentialResponse result) {
                     Runnable successRunnable = new Runnable() {
@@ -138,7 +137,7 @@ public class GoogleLoginUtils {
         try {
             CredentialManager credentialManager = CredentialManager.Companion.create(activity);
 
-            credentialManager.clearCredentialStateAsync(new ClearCredentialStateRequest(), new CancellationSignal(), Executors.newSingleThreadExecutor(), new CredentialManagerCallback<Void, ClearCredentialException>() {
+            credentialManager.clearCredentialStateAsync(new ClearCredentialStateRequest(), new CancellationSignal(), ContextCompat.getMainExecutor(activity), new CredentialManagerCallback<Void, ClearCredentialException>() {
                 @Override
                 public void onResult(Void v) {
                 }
