@@ -285,11 +285,11 @@ public final class GameServer {
         }
     }
 
-    /** Query parameters and the JSON body's fields, as strings. */
+    /** Query parameters and the JSON body's fields, as strings; for the email password change, the body's alone. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
+        if (query != null && !ex.getRequestURI().getPath().equals("/account/login/email/password")) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 String k = eq < 0 ? pair : pair.substring(0, eq);

@@ -80,7 +80,7 @@ public interface Api {
 
     //邮箱密码修改
     @POST("/account/login/email/password")
-    Observable<String> ModifyPasswordByEmail(@QueryMap HashMap<String,Object> params);
+    Observable<String> ModifyPasswordByEmail(@Body HashMap<String,Object> params);
 
     //facebook绑定
     @POST("/account/login/accessToken/blind/Facebook")
