@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -235,7 +236,7 @@ public final class GameServer {
 
     /**
      * The next request to that path (or below it, e.g. "/pull/yfy") answers body code and message in
-     * the path's own envelope, with HTTP 200.
+     * the path's own envelope, with HTTP 200; code 200 answers a bare success, without data.
      */
     public synchronized void failNext(String path, int code, String msg) {
         fails.computeIfAbsent(path, k -> new ArrayDeque<>()).add(new Fail(code, msg == null ? "" : msg, false));
@@ -338,7 +339,7 @@ public final class GameServer {
             if (isStr(path)) {
                 return str(fail.code, fail.msg, new JsonObject());
             }
-            return bean(fail.code, fail.msg, new JsonObject());
+            return bean(fail.code, fail.msg, fail.code == 200 ? JsonNull.INSTANCE : new JsonObject());
         }
         return null;
     }

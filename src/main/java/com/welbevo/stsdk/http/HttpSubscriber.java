@@ -21,6 +21,7 @@ public class HttpSubscriber<T> implements Observer<T> {
     private HttpResponseListener<T> mHttpResponseListener;
 
     private Disposable disposable;
+    private boolean received;
 
     public HttpSubscriber(Context context,
                           IDialog state,
@@ -42,6 +43,7 @@ public class HttpSubscriber<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
+        received = true;
         mHttpResponseListener.onSucceed(t,null);
     }
 
@@ -69,6 +71,10 @@ public class HttpSubscriber<T> implements Observer<T> {
 
     @Override
     public void onComplete() {
+        // A success without data (see InitConvertSchedulers) brings no onNext: it succeeds with null.
+        if (!received) {
+            mHttpResponseListener.onSucceed(null,null);
+        }
         dismissProgressDialog();
         mHttpResponseListener.onComplete();
     }

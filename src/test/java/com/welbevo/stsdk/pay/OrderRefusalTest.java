@@ -27,6 +27,8 @@ public class OrderRefusalTest {
         app.click("month_select_spinner_ll_layout");
         app.click("item_year_or_month_ll", "3");
         assertEquals("1901/3", app.text("sdk_year_tv") + "/" + app.text("sdk_month_tv"));
+        // saved as the server answers an action: code 200 without data
+        AppDriver.server().failNext("/account/birth", 200, "success");
         app.click("dialog_button");
         app.waitFor("the order again", () -> app.find("order_pay_btn") != null);
         assertTrue(AppDriver.toastTexts().contains("Date of birth saved"));

@@ -35,9 +35,10 @@ public class InitConvertSchedulers<T> implements ObservableTransformer<Response<
                     public ObservableSource<T> apply(Response<BaseBean<T>> response) throws Exception {
                         if (response.isSuccessful()) {
                             // Only a body code of 200 counts as success. An HTTP 2xx reply with
-                            // any other code becomes an error.
+                            // any other code becomes an error. A reply without data completes
+                            // with no item, and HttpSubscriber then hands the listener null.
                             if (response.body().getCode() == 200) {
-                                return Observable.just(response.body().getData());
+                                return response.body().getData() == null ? Observable.<T>empty() : Observable.just(response.body().getData());
                             } else {
                                 // service error
                                 int code = response.body().getCode();
@@ -47,7 +48,7 @@ public class InitConvertSchedulers<T> implements ObservableTransformer<Response<
                                 try{
                                     JSONObject object = new JSONObject();
                                     object.put("code",code);
-                                    object.put("message",msg);
+                                    object.put("message",msg == null ? "" : msg);
                                     return Observable.error(new Throwable(object.toString()));
                                 }catch (Exception exception){
                                     return Observable.error(new Throwable(msg));

@@ -519,11 +519,14 @@ public class SDKMatrix {
                                 callBack.onInitSuccess();
                                 InitCheckController.getInstance().callbackListener();
                             }
-                            // Any exception while copying the response is swallowed, so
-                            // onInitSuccess may never be called and no failure is reported either.
                             StntsLog.getInstance().log("Init Success");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A reply that cannot be copied (e.g. no data) fails the init as a
+                            // parse error, so the game is not left waiting.
+                            if (callBack != null) {
+                                callBack.onInitFailed(-2, "type:S," + ResourceUtil.getString(context, "sdk_api_data_parse_error"));
+                            }
                         }
                     }
 

@@ -68,6 +68,13 @@ public class STSDKInitTest {
     }
 
     @Test
+    public void successWithoutDataReportsAParseFailure() {
+        AppDriver.server().failNext("/account/init/config", 200, "success");
+        init();
+        assertEquals(List.of("-2 type:S,Data parse error"), results);
+    }
+
+    @Test
     public void serverDownReportsTheNetworkCode() throws Exception {
         GameServer gone = GameServer.start(0);
         gone.stop();
