@@ -36,6 +36,17 @@ public class OrderRefusalTest {
     }
 
     @Test
+    public void ageDialogLeftWithBackEndsThePay() throws Exception {
+        AppDriver app = PayFlow.guestLoggedIn();
+        AppDriver.server().failNext("/pay/order/create", 4003, "Set your birth date");
+        PayFlow.payPastReminder(app, 3003);
+        app.waitFor("age dialog", () -> app.find("dialog_button") != null);
+        app.back();
+        assertNull(app.find("dialog_button"));
+        assertEquals("{\"order_id\":\"3003\",\"code\":4}", app.unity("OnPayCallback"));
+    }
+
+    @Test
     public void restrictedAccountExplainsAndFails() throws Exception {
         AppDriver app = PayFlow.guestLoggedIn();
         AppDriver.server().failNext("/pay/order/create", 5010, "This account cannot pay");

@@ -2,6 +2,7 @@ package com.welbevo.stsdk.pay.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -49,6 +50,15 @@ public class PayYearConfirmDialog extends Dialog {
         // Back can dismiss the dialog, but a touch outside does not.
         setCancelable(true);
         setCanceledOnTouchOutside(false);
+        // Back tells the caller of the close, as the close button does.
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (onPayYearConfirmListener != null) {
+                    onPayYearConfirmListener.onCloseDialog();
+                }
+            }
+        });
     }
 
     @Override
