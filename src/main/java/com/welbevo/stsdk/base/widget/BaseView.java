@@ -70,18 +70,21 @@ public abstract class BaseView extends BaseLinearLayout implements BaseUi {
 
     @Override
     public void showProgres() {
-        // Only the most recently shown dialog is kept, and only that one is closed by
-        // dismissProgress.
+        // Only the most recently shown dialog is kept, so one still showing is closed first and
+        // dismissProgress closes the one on screen.
+        dismissProgress();
         progressDialog = STProgressDialog.show(getContext(), false);
     }
 
     @Override
     public void showProgres(String message) {
+        dismissProgress();
         progressDialog = STProgressDialog.show(getContext(), false, message, null);
     }
 
     @Override
     public void showProgress(String message, int timer, STProgressDialogWithTimer.OnTimerListener listener) {
+        dismissProgress();
         progressDialog = STProgressDialog.show(getContext(), false, timer, listener, message, null);
     }
 

@@ -50,8 +50,7 @@ public class STSDK {
     private STSDKListener callBackListener = null;
     private static final String TAG = STSDK.class.getName();
     /**
-     * Raised by onResume and lowered by onPause and onDestroy. onResult acts on it only when it is
-     * above zero.
+     * Raised by onResume and lowered by onPause. onResult acts on it only when it is above zero.
      */
     private int floatCount = 0;
     private LDM3FloatViewClickListener ldm3FloatViewClickListener;
@@ -331,8 +330,7 @@ public class STSDK {
         if (null == sSDKMatrix) {
             return;
         }
-        // Lowered here as well as in onPause. Only a value above zero has any effect.
-        floatCount -= 1;
+        // Not lowered here: onPause, which always comes first, has done it.
         activityActivity = null;
         sSDKMatrix.onDestroy(activity);
     }
