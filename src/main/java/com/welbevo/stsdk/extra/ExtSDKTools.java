@@ -121,7 +121,9 @@ public class ExtSDKTools {
             Properties p = new Properties();
             // Reading through a UTF-8 Reader means non-Latin values load correctly. Properties
             // reading a raw stream would use ISO-8859-1.
-            p.load(new InputStreamReader(context.getAssets().open(assetsPropertiesFile), "UTF-8"));
+            try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(assetsPropertiesFile), "UTF-8")) {
+                p.load(reader);
+            }
 
             Map<String, String> properties = new HashMap<String, String>();
             Iterator<Map.Entry<Object, Object>> itr = p.entrySet().iterator();

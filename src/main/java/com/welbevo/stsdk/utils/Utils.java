@@ -154,15 +154,15 @@ public class Utils {
     }
 
     /**
-     * Changes the case of the first occurrence of var.substring(start, last) using the default
-     * locale, e.g. firstLetterToUpperCase("abc") gives "Abc".
+     * Changes the case of var.substring(start, last), in place, using the default locale, e.g.
+     * firstLetterToUpperCase("abc") gives "Abc".
      */
     public static String toLowerCase(String var, int start, int last) {
-        return var.replaceFirst(var.substring(start, last), var.substring(start, last).toLowerCase(Locale.getDefault()));
+        return var.substring(0, start) + var.substring(start, last).toLowerCase(Locale.getDefault()) + var.substring(last);
     }
 
     public static String toUpperCase(String var, int start, int last) {
-        return var.replaceFirst(var.substring(start, last), var.substring(start, last).toUpperCase(Locale.getDefault()));
+        return var.substring(0, start) + var.substring(start, last).toUpperCase(Locale.getDefault()) + var.substring(last);
     }
 
     public static String firstLetterToLowerCase(String var) {

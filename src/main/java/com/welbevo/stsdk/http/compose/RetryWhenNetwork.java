@@ -57,9 +57,11 @@ public class RetryWhenNetwork implements Function<Observable<? extends Throwable
                 .flatMap(new Function<Wrapper, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Wrapper wrapper) throws Exception {
-                        // Once retries are spent, every failure is reported as a connect timeout,
-                        // whatever its type.
-                        if (wrapper.index > count) {
+                        // Once retries are spent, a further network failure is reported as a
+                        // connect timeout; any other failure is handed on as below.
+                        if (wrapper.index > count && (wrapper.throwable instanceof ConnectException
+                                || wrapper.throwable instanceof SocketTimeoutException
+                                || wrapper.throwable instanceof TimeoutException)) {
                             return Observable.error(new Throwable(getErrorMsg("sdk_net_connect_timeout","Connect Server Timeout,Try Again Later")));
                         }
                         if ((wrapper.throwable instanceof ConnectException

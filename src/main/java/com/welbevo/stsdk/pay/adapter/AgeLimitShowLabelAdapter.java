@@ -72,14 +72,19 @@ public class AgeLimitShowLabelAdapter extends BaseAdapter {
         TextView age_limit_right_tv;
 
         /**
-         * Each text is set only when the matching field is non-empty.
+         * Each text is set from the matching field; an empty field clears it, so a recycled row
+         * keeps nothing of its previous item.
          */
         public void binView(Context context, AgeLimit ageLimit) {
             if(!TextUtils.isEmpty(ageLimit.age)){
                 age_limit_left_tv.setText(ageLimit.age);
+            } else {
+                age_limit_left_tv.setText("");
             }
             if(!TextUtils.isEmpty(ageLimit.limit)){
                 age_limit_right_tv.setText(ageLimit.limit);
+            } else {
+                age_limit_right_tv.setText("");
             }
         }
     }
