@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -235,7 +236,7 @@ public final class GameServer {
 
     /**
      * The next request to that path (or below it, e.g. "/pull/yfy") answers body code and message in
-     * the path's own envelope, with HTTP 200.
+     * the path's own envelope, with HTTP 200; code 200 answers a bare success, without data.
      */
     public synchronized void failNext(String path, int code, String msg) {
         fails.computeIfAbsent(path, k -> new ArrayDeque<>()).add(new Fail(code, msg == null ? "" : msg, false));
@@ -285,11 +286,11 @@ public final class GameServer {
         }
     }
 
-    /** Query parameters and the JSON body's fields, as strings. */
+    /** Query parameters and the JSON body's fields, as strings; for the email password change, the body's alone. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
+        if (query != null && !ex.getRequestURI().getPath().equals("/account/login/email/password")) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 String k = eq < 0 ? pair : pair.substring(0, eq);
@@ -338,7 +339,7 @@ public final class GameServer {
             if (isStr(path)) {
                 return str(fail.code, fail.msg, new JsonObject());
             }
-            return bean(fail.code, fail.msg, new JsonObject());
+            return bean(fail.code, fail.msg, fail.code == 200 ? JsonNull.INSTANCE : new JsonObject());
         }
         return null;
     }

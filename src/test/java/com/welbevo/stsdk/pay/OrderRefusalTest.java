@@ -27,10 +27,23 @@ public class OrderRefusalTest {
         app.click("month_select_spinner_ll_layout");
         app.click("item_year_or_month_ll", "3");
         assertEquals("1901/3", app.text("sdk_year_tv") + "/" + app.text("sdk_month_tv"));
+        // saved as the server answers an action: code 200 without data
+        AppDriver.server().failNext("/account/birth", 200, "success");
         app.click("dialog_button");
         app.waitFor("the order again", () -> app.find("order_pay_btn") != null);
         assertTrue(AppDriver.toastTexts().contains("Date of birth saved"));
         assertNull(AppDriver.lastUnity("OnPayCallback"));
+    }
+
+    @Test
+    public void ageDialogLeftWithBackEndsThePay() throws Exception {
+        AppDriver app = PayFlow.guestLoggedIn();
+        AppDriver.server().failNext("/pay/order/create", 4003, "Set your birth date");
+        PayFlow.payPastReminder(app, 3003);
+        app.waitFor("age dialog", () -> app.find("dialog_button") != null);
+        app.back();
+        assertNull(app.find("dialog_button"));
+        assertEquals("{\"order_id\":\"3003\",\"code\":4}", app.unity("OnPayCallback"));
     }
 
     @Test
