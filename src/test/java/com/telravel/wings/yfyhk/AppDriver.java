@@ -600,6 +600,26 @@ public class AppDriver {
         pump();
     }
 
+    /** Plays a certificate error on that WebView's page and taps the dialog's positive button: what the handler was told ("proceed" or "cancel"). */
+    public String certificateErrorThenPositiveButton(android.webkit.WebView web) {
+        StringBuilder answer = new StringBuilder();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+        }, null);
+        pump();
+        ((android.app.AlertDialog) dialogs().get(0)).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pump();
+        return answer.toString();
+    }
+
     /** Whether a window with this layout param type or any such is shown: for float balls. */
     public static boolean shownInWindowManager(Class<? extends View> cls) {
         ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(

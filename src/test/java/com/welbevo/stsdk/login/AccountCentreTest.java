@@ -9,17 +9,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.telravel.sdk.SdkApi;
@@ -151,22 +148,7 @@ public class AccountCentreTest {
         openCentre();
         app.click("rl_float_discard");
         WebView page = page();
-        StringBuilder answer = new StringBuilder();
-        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
-            @Override
-            public void proceed() {
-                answer.append("proceed");
-            }
-
-            @Override
-            public void cancel() {
-                answer.append("cancel");
-            }
-        }, null);
-        app.pump();
-        ((AlertDialog) AppDriver.dialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.pump();
-        assertEquals("cancel", answer.toString());
+        assertEquals("cancel", app.certificateErrorThenPositiveButton(page));
     }
 
     @Test

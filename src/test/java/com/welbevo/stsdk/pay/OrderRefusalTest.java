@@ -16,10 +16,7 @@ public class OrderRefusalTest {
 
     @Test
     public void ageUnsetAsksBirthDateThenOrdersAgain() throws Exception {
-        AppDriver app = PayFlow.guestLoggedIn();
-        AppDriver.server().failNext("/pay/order/create", 4003, "Set your birth date");
-        PayFlow.payPastReminder(app, 3001);
-        app.waitFor("age dialog", () -> app.find("dialog_button") != null);
+        AppDriver app = ageDialog(3001);
         app.click("dialog_button");
         assertTrue("no year yet: asked for one", AppDriver.toastTexts().contains("Please select your year and month of birth"));
         app.click("year_select_spinner_ll_layout");
@@ -37,13 +34,19 @@ public class OrderRefusalTest {
 
     @Test
     public void ageDialogLeftWithBackEndsThePay() throws Exception {
-        AppDriver app = PayFlow.guestLoggedIn();
-        AppDriver.server().failNext("/pay/order/create", 4003, "Set your birth date");
-        PayFlow.payPastReminder(app, 3003);
-        app.waitFor("age dialog", () -> app.find("dialog_button") != null);
+        AppDriver app = ageDialog(3003);
         app.back();
         assertNull(app.find("dialog_button"));
         assertEquals("{\"order_id\":\"3003\",\"code\":4}", app.unity("OnPayCallback"));
+    }
+
+    /** A guest's order that the server answers with 4003: the age dialog is up. */
+    private static AppDriver ageDialog(long orderId) throws Exception {
+        AppDriver app = PayFlow.guestLoggedIn();
+        AppDriver.server().failNext("/pay/order/create", 4003, "Set your birth date");
+        PayFlow.payPastReminder(app, orderId);
+        app.waitFor("age dialog", () -> app.find("dialog_button") != null);
+        return app;
     }
 
     @Test

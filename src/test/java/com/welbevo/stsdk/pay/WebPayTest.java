@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -73,21 +70,6 @@ public class WebPayTest {
     public void pageWithAnUntrustedCertificateIsNotLoadedWhenTheUserTapsContinue() throws Exception {
         AppDriver app = openPayPage(1003, 0);
         WebView web = (WebView) app.view("html_web_view");
-        StringBuilder answer = new StringBuilder();
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
-            @Override
-            public void proceed() {
-                answer.append("proceed");
-            }
-
-            @Override
-            public void cancel() {
-                answer.append("cancel");
-            }
-        }, null);
-        app.pump();
-        ((AlertDialog) AppDriver.dialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.pump();
-        assertEquals("cancel", answer.toString());
+        assertEquals("cancel", app.certificateErrorThenPositiveButton(web));
     }
 }
