@@ -156,8 +156,7 @@ public class YFYAppReview {
                     CustomLog.PLUGIN_INIT_START.getType());
             try {
                 Constructor<?> constructor = clazz.getDeclaredConstructor();
-                Object object = constructor.newInstance();
-                return object;
+                return constructor.newInstance();
             } catch (Exception e) {
                 String exceptionMsg = "AppReview Exception = " + e.getMessage();
                 SDKLog.i(exceptionMsg);

@@ -156,9 +156,8 @@ public class YfyChannel extends BaseChannel {
 
     @Override
     public void OnRoleInfo(JSONObject jsonRoleInfo) {
-        Activity activity = mMainActivity;
         // Runs later on the UI thread, so JSON errors are only logged and never reach the caller.
-        activity.runOnUiThread(() -> {
+        mMainActivity.runOnUiThread(() -> {
             try {
                 // Two steps. The Type string maps to 0..3, then that index maps to the SDK data
                 // type (CREATE_ROLE to 2, ENTER_GAME to 3, EXIT_ROLE to 9, RENAME to 10). Unknown

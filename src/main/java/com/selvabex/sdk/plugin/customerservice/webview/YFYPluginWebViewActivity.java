@@ -813,8 +813,7 @@ public class YFYPluginWebViewActivity extends Activity {
             return data.toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            String format = String.format("{\"code\": 0, \"errorMsg\":%s}", errorMsg);
-            return format;
+            return String.format("{\"code\": 0, \"errorMsg\":%s}", errorMsg);
         }
     }
 
@@ -827,8 +826,7 @@ public class YFYPluginWebViewActivity extends Activity {
             return callbackData.toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            String format = String.format("{\"code\": 200, \"data\":%s}", data);
-            return format;
+            return String.format("{\"code\": 200, \"data\":%s}", data);
         }
     }
 
