@@ -145,9 +145,9 @@ public class YFYPluginFloatView {
                 return;
             }
 
-            floatView = (View) inflater.inflate(float_extend_view_layoutId, null);
-            floatImage = (ImageView) floatView.findViewById(YFYPluginResourceUtil.getId(mContext, "yfy_plugin_float_image"));
-            messageRedView = (YFYPluginMessageRedView) floatView.findViewById(YFYPluginResourceUtil.getId(mContext, "yfy_plugin_message_red_view"));
+            floatView = inflater.inflate(float_extend_view_layoutId, null);
+            floatImage = floatView.findViewById(YFYPluginResourceUtil.getId(mContext, "yfy_plugin_float_image"));
+            messageRedView = floatView.findViewById(YFYPluginResourceUtil.getId(mContext, "yfy_plugin_message_red_view"));
 
             refreshUnReadCount(unReadCount);
 

@@ -213,14 +213,14 @@ public class YFYPluginWebViewActivity extends Activity {
 
         AndroidBug5497Workaround.assistActivity(this);
 
-        webContainer = (RelativeLayout) findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_web_container"));
-        mWebView = (YFYPluginWebView) findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_web_view"));
+        webContainer = findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_web_container"));
+        mWebView = findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_web_view"));
         mWebView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         mWebView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 
-        progressBar = (ProgressBar) findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_progress"));
-        progressContainer = (LinearLayout) findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_error_layout"));
-        retryTv = (TextView) findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_retry"));
+        progressBar = findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_progress"));
+        progressContainer = findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_error_layout"));
+        retryTv = findViewById(YFYPluginResourceUtil.getId(this, "yfy_plugin_retry"));
         retryTv.setText(
                 Html.fromHtml("<font color='#606166'>加载失败，点击页面</font><font color='#0099ff'>重试</font>！"));
         progressContainer.setOnClickListener(new View.OnClickListener() {
