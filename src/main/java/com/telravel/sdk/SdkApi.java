@@ -118,7 +118,7 @@ public class SdkApi {
 
 	public static void OpenUrl(String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		UnityPlayer.currentActivity.startActivity(intent);

@@ -1,6 +1,7 @@
 package com.selvabex.sdk.plugin.customerservice.utils;
 
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
@@ -32,9 +33,9 @@ public class YFYPluginCommonUtils {
             try {
                 // Only on API 34 and above. The clip description is marked sensitive, and a
                 // failure here does not stop the read.
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                     PersistableBundle persistableBundle = new PersistableBundle();
-                    persistableBundle.putBoolean("android.content.extra.IS_SENSITIVE", true);
+                    persistableBundle.putBoolean(ClipDescription.EXTRA_IS_SENSITIVE, true);
                     Objects.requireNonNull(myClip).getDescription().setExtras(persistableBundle);
                 }
             } catch (Exception e) {

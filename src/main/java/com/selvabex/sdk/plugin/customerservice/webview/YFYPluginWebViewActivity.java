@@ -117,7 +117,7 @@ public class YFYPluginWebViewActivity extends Activity {
                 getWindow().setAttributes(lp);
             }
             initViews();
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 shiledLongClick();
             }
 
@@ -172,7 +172,7 @@ public class YFYPluginWebViewActivity extends Activity {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = -1;
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -502,7 +502,7 @@ public class YFYPluginWebViewActivity extends Activity {
 
                     try {
                         String phone = jsonObject.getString("phone");
-                        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent);
                         wjCallbacks.onCallback(getSuccessMsg("接口调用成功"));
                     } catch (Exception e) {
@@ -834,7 +834,7 @@ public class YFYPluginWebViewActivity extends Activity {
         try {
             Intent intent = new Intent();
 
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);
@@ -868,7 +868,7 @@ public class YFYPluginWebViewActivity extends Activity {
                 cameraDataDir.mkdirs();
             }
             File cameraFile = new File(cameraDataDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(YFYPluginWebViewActivity.this,
                         getApplicationContext().getPackageName() + ".provider", cameraFile);
             } else {
