@@ -38,10 +38,10 @@ public class YFYPluginEventController {
     private int currentSecond; // 计时器执行了多久
     private static final long ONE_SECOND_DURATION = 1000; //  1秒
     /**
-     * Counted in seconds despite the name: loopInterval plus 1 to 10 from getRandomDelayMillis. It
+     * Counted in seconds: loopInterval plus 1 to 10 from getRandomDelaySeconds. It
      * stays 0 until the first request, and a tick that sees 0 stops the timer.
      */
-    private long delayMillis; // handler 延迟请求时间
+    private long delaySeconds; // handler 延迟请求时间
 
     private YFYPluginEventController() {
         try {
@@ -52,17 +52,17 @@ public class YFYPluginEventController {
                 public void run() {
                     long start = SystemClock.uptimeMillis();
                     currentSecond++;
-                    YFYPluginLogger.log("YFYPluginEventController 倒计时 delayMillis = " + delayMillis + " currentSecond = " + currentSecond);
+                    YFYPluginLogger.log("YFYPluginEventController 倒计时 delayMillis = " + delaySeconds + " currentSecond = " + currentSecond);
                     // Fires once the tick count reaches loopInterval plus the random offset; the
                     // request then picks a new offset for the next round.
-                    if (delayMillis > 0 && currentSecond >= delayMillis && delayMillis >= loopInterval) {
+                    if (delaySeconds > 0 && currentSecond >= delaySeconds && delaySeconds >= loopInterval) {
                         YFYPluginLogger.log("Event时间间隔到了，进行接口请求>>");
                         directConductEventApi();
                         currentSecond = 0;
                     }
-                    // Keeps ticking only while a request has set delayMillis and loopInterval has
+                    // Keeps ticking only while a request has set delaySeconds and loopInterval has
                     // not been raised above it; otherwise stop() cancels and zeroes the count.
-                    if (delayMillis > 0 && delayMillis >= loopInterval) {
+                    if (delaySeconds > 0 && delaySeconds >= loopInterval) {
                         // Example: start = 12345 gives end = 13000; start = 12000 gives 13000, a
                         // full second later.
                         long end = start + (ONE_SECOND_DURATION - (start % ONE_SECOND_DURATION));  // 对齐到下一个整秒再执行
@@ -154,7 +154,7 @@ public class YFYPluginEventController {
     public void start() {
         YFYPluginLogger.log("登录成功，Event Api 请求，并开启计时器");
         stop();
-        // Must run before internalStartTimer: the request sets delayMillis, and the first tick
+        // Must run before internalStartTimer: the request sets delaySeconds, and the first tick
         // stops the timer if it is still 0.
         directConductEventApi();
         internalStartTimer();
@@ -214,10 +214,10 @@ public class YFYPluginEventController {
     }
 
     private void requestEventApi() {
-        long randomDelayTime = YFYPluginEventUtils.getRandomDelayMillis();
+        long randomDelayTime = YFYPluginEventUtils.getRandomDelaySeconds();
         // Set before the task runs, so the next interval is fixed when the request starts, not
         // when it returns.
-        delayMillis = loopInterval + randomDelayTime;
+        delaySeconds = loopInterval + randomDelayTime;
         YFYPluginLogger.log("Event Pull Api Begin To Request");
         YFYPluginEventApiTask yfyPluginEventApiTask = new YFYPluginEventApiTask();
         yfyPluginEventApiTask.setYfyPluginEventApiListener(yfyPluginEventApiListener);

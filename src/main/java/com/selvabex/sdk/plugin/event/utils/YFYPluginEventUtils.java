@@ -97,17 +97,17 @@ public class YFYPluginEventUtils {
     /**
      * 1秒到 10 秒 延迟
      */
-    public static long getRandomDelayMillis() {
-        long delayMillis = 1;
+    public static long getRandomDelaySeconds() {
+        long delaySeconds = 1;
         try {
             Random rand = new Random();
             // nextInt(10) is 0 to 9, so the result is 1 to 10. The controller counts it in
             // seconds, not milliseconds.
-            delayMillis = 1 + rand.nextInt(10);
+            delaySeconds = 1 + rand.nextInt(10);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return delayMillis;
+        return delaySeconds;
     }
 
     private static boolean useDefaultShengTianGames() {
