@@ -366,10 +366,10 @@ public class YGamesSDK {
     /**
      * Title : getPayInfo
      * Description : 转化支付参数，把yfy返回的json串PayInfo(SDK标准结构)
-     * @param prices yfy标准的json 字符串
+     * @param yfyResult yfy标准的json 字符串
      * @return
      */
-    private PayInfo getPayInfo(String prices){
+    private PayInfo getPayInfo(String yfyResult){
 
         // On a parse failure the PayInfo comes back empty or partly filled, and the three pay
         // fields keep their old values. Gson returns null for null or empty input, so the getters
@@ -377,7 +377,7 @@ public class YGamesSDK {
         PayInfo payInfo = new PayInfo();
 
         try {
-            StPayInfo stPayInfo = new Gson().fromJson(prices, StPayInfo.class);
+            StPayInfo stPayInfo = new Gson().fromJson(yfyResult, StPayInfo.class);
 
             payInfo.setAppId(stPayInfo.getAppId());
             payInfo.setTimeStamp(stPayInfo.getTimestamp());
