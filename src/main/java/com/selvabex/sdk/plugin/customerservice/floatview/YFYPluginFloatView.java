@@ -211,9 +211,9 @@ public class YFYPluginFloatView {
     private void checkRedViewVisible() {
         try {
             if (messageRedView != null) {
-                String oppBgMessageCount = messageRedView.getText().toString();
-                if (!TextUtils.isEmpty(oppBgMessageCount)) {
-                    long msgCount = Long.parseLong(oppBgMessageCount);
+                String messageCountText = messageRedView.getText().toString();
+                if (!TextUtils.isEmpty(messageCountText)) {
+                    long msgCount = Long.parseLong(messageCountText);
                     if (msgCount > 0) {
                         messageRedView.setVisibility(View.VISIBLE);
                     } else {

@@ -73,9 +73,9 @@ public class YFYKeFuChuDaDispatch {
                 String left_icon;
                 String right_icon;
                 String url;
-                long aLong;
+                long newMsgCount;
                 JSONObject floatData = null;
-                // Any failure here leaves floatData null and aLong 0. The ball is then destroyed
+                // Any failure here leaves floatData null and newMsgCount 0. The ball is then destroyed
                 // below.
                 try {
                     data = yfyPluginEventModel.getData();
@@ -102,10 +102,10 @@ public class YFYKeFuChuDaDispatch {
                         floatData.put("url", new_url);
                     }
                     // optLong gives 0 when new_msg_count is missing.
-                    aLong = jsonObject.optLong("new_msg_count");
+                    newMsgCount = jsonObject.optLong("new_msg_count");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    aLong = 0;
+                    newMsgCount = 0;
                 }
 
                 // This is saved before the show or destroy decision, so a null config also
@@ -113,9 +113,9 @@ public class YFYKeFuChuDaDispatch {
                 YFYPluginSharePreferenceManager.getInstance(YFYSDK.getInstance().getApplication()).setFloatData(floatData);
 
                 if (floatData != null) {
-                    YFYPluginLogger.log("客服触达 打开悬浮球 new_msg_count = " + aLong);
+                    YFYPluginLogger.log("客服触达 打开悬浮球 new_msg_count = " + newMsgCount);
                     //打开悬浮球
-                    YFYPluginFloatManager.getInstance().showFloat(YFYSDK.getInstance().getContext(), aLong);
+                    YFYPluginFloatManager.getInstance().showFloat(YFYSDK.getInstance().getContext(), newMsgCount);
                 } else {
                     YFYPluginLogger.log("YFYPluginEventHandler Event Float Ball Config 配置异常，关闭悬浮球");
                     //关闭悬浮球
