@@ -52,7 +52,7 @@ public class YFYPluginEventController {
                 public void run() {
                     long start = SystemClock.uptimeMillis();
                     currentSecond++;
-                    YFYPluginLogger.log("YFYPluginEventController 倒计时 delayMillis = " + delaySeconds + " currentSecond = " + currentSecond);
+                    YFYPluginLogger.log("YFYPluginEventController 倒计时 delaySeconds = " + delaySeconds + " currentSecond = " + currentSecond);
                     // Fires once the tick count reaches loopInterval plus the random offset; the
                     // request then picks a new offset for the next round.
                     if (delaySeconds > 0 && currentSecond >= delaySeconds && delaySeconds >= loopInterval) {
