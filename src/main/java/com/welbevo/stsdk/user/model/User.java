@@ -171,7 +171,7 @@ public class User implements Serializable {
      */
     public String toJsString() {
 
-        String userJson = "{\"uid\":\"" + uid
+        return "{\"uid\":\"" + uid
                 + "\",\"passport\":\"" + passport
                 + "\",\"token\":\"" + token
                 + "\",\"is_adult\":\"" + is_adult
@@ -180,8 +180,6 @@ public class User implements Serializable {
                 + ",\"login_type\":\"" + login_type
                 + "\",\"is_guest\":\"" + is_guest
                 + "\"}";
-
-        return userJson;
     }
 
 }
