@@ -12,6 +12,7 @@ import com.welbevo.stsdk.base.common.ShowDialogCacheUrl;
 import com.welbevo.stsdk.base.widget.BaseView;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 
 /**
  * Exit confirmation view. The left button and the close icon only finish the view. Only the right
@@ -39,9 +40,9 @@ public class ExitViewV2 extends BaseView implements View.OnClickListener {
 		// Inflating with this as root attaches the layout to this view and returns it, so the
 		// lookups below search this view.
 		convertView = layoutInflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_view_exit_v_two"), this);
-		canclebtn = (Button) convertView.findViewById(ResourceUtil.getId(getContext(), "exit_left_btn"));
-		exitbtn = (Button) convertView.findViewById(ResourceUtil.getId(getContext(), "exit_right_btn"));
-		closebtn = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "closebtn"));
+		canclebtn = convertView.findViewById(ResourceUtil.getId(getContext(), "exit_left_btn"));
+		exitbtn = convertView.findViewById(ResourceUtil.getId(getContext(), "exit_right_btn"));
+		closebtn = convertView.findViewById(ResourceUtil.getId(getContext(), "closebtn"));
 
 		canclebtn.setOnClickListener(this);
 		exitbtn.setOnClickListener(this);
@@ -63,13 +64,13 @@ public class ExitViewV2 extends BaseView implements View.OnClickListener {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						STSDK.getInstance().onResult(12, "退出");
+						STSDK.getInstance().onResult(STSDKCode.CODE_EXIT, "退出");
 					}
 				}, 500);
 			} catch (Exception e) {
 				// If cleaning the cache or posting throws, the exit result is still sent, just
 				// without the delay.
-				STSDK.getInstance().onResult(12, "退出");
+				STSDK.getInstance().onResult(STSDKCode.CODE_EXIT, "退出");
 			}
 
 			LOG.i(TAG, "退出");
