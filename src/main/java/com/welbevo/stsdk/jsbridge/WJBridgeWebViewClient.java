@@ -57,10 +57,10 @@ public class WJBridgeWebViewClient extends WebViewClient {
             if(url.contains("canback=1")){
                 LOG.i( "",
                         String.format("stsdk WJBridgeWebViewClient shouldOverrideUrlLoading url : %s", url));
-                HtmlView view2 =(HtmlView) this.mBaseView;
+                HtmlView htmlView =(HtmlView) this.mBaseView;
                 Bundle bundle = new Bundle();
                 bundle.putString("html_url",url);
-                bundle.putString("last_url",view2.getUrl());
+                bundle.putString("last_url",htmlView.getUrl());
                 this.mBaseView.startActivity(bundle, HtmlActivity.class);
                 this.mBaseView.finish();
                 return true;
@@ -293,17 +293,17 @@ public class WJBridgeWebViewClient extends WebViewClient {
             return;
         }
         String message = ResourceUtil.getString(context, "st_common_web_ssl_error_title");
-        String getAllowStr = ResourceUtil.getString(context, "st_common_web_ssl_error_allow");
-        String getRejectStr = ResourceUtil.getString(context, "st_common_web_ssl_error_reject");
+        String allowText = ResourceUtil.getString(context, "st_common_web_ssl_error_allow");
+        String rejectText = ResourceUtil.getString(context, "st_common_web_ssl_error_reject");
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setMessage(message);
-        builder.setPositiveButton(getAllowStr, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(allowText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 handler.cancel();
             }
         });
-        builder.setNegativeButton(getRejectStr, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(rejectText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 handler.cancel();
