@@ -104,7 +104,7 @@ public class CaptchaUtils {
     private static GTCaptcha4Client init(Activity activity) {
         if (activity != null) {
             //初始化验证码配置
-            GTCaptcha4Config.Builder objB = new GTCaptcha4Config.Builder()
+            GTCaptcha4Config.Builder configBuilder = new GTCaptcha4Config.Builder()
                     //是否开启调试模式
                     .setDebug(false)
                     //设置请求超时时间（ms）
@@ -116,29 +116,28 @@ public class CaptchaUtils {
             LOG.i(TAG, "gtLang = " + gtLang);
             // An empty language leaves the captcha SDK's own default in place.
             if (!TextUtils.isEmpty(gtLang)) {
-                objB.setLanguage(gtLang);
+                configBuilder.setLanguage(gtLang);
             }
 
             // The captcha id comes from the string resource named gt_captcha_id.
-            String mId = ResourceUtil.getString(activity, "gt_captcha_id");
-            HashMap<String, Object> mParams = new HashMap<>();
+            String captchaId = ResourceUtil.getString(activity, "gt_captcha_id");
+            HashMap<String, Object> params = new HashMap<>();
             // 设置宫格页面显示方式
-            mParams.put("displayMode", 1);
+            params.put("displayMode", 1);
             /**
              * 支持 http/https 等协议
              */
-            mParams.put("protocol", "https://");
+            params.put("protocol", "https://");
             /**宫格页面背景：支持 rgb、rgba、hex、色值字符串*/
-            mParams.put("bgColor", "#00000000");
+            params.put("bgColor", "#00000000");
             // bgColor #00000000 has zero alpha, so the grid page background is fully transparent.
-            objB.setParams(mParams);
+            configBuilder.setParams(params);
 
             //生成配置对象
-            GTCaptcha4Config mConfig = objB.build();
+            GTCaptcha4Config config = configBuilder.build();
 
             ///初始化验证框
-            GTCaptcha4Client gt4Client = GTCaptcha4Client.getClient(activity).init(mId, mConfig);
-            return gt4Client;
+            return GTCaptcha4Client.getClient(activity).init(captchaId, config);
         }
         return null;
     }
