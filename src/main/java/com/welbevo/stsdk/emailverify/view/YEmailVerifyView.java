@@ -105,23 +105,23 @@ public class YEmailVerifyView extends BaseView {
             }
         });
 
-        TextView caff = convertView.findViewById(ResourceUtil.getId(mContext, "tv_verify_email_title"));
+        TextView titleText = convertView.findViewById(ResourceUtil.getId(mContext, "tv_verify_email_title"));
         // Pages 2 and 3 share a title, as do 5 and 6; only the title string differs here.
         if (pageType == 2) {
-            caff.setText(ResourceUtil.getString(mContext, "modify_psd"));
+            titleText.setText(ResourceUtil.getString(mContext, "modify_psd"));
         } else if (pageType == 1) {
-            caff.setText(ResourceUtil.getString(mContext, "forget_psd"));
+            titleText.setText(ResourceUtil.getString(mContext, "forget_psd"));
         } else if (pageType == 3) {
-            caff.setText(ResourceUtil.getString(mContext, "modify_psd"));
+            titleText.setText(ResourceUtil.getString(mContext, "modify_psd"));
         } else if (pageType == 4) {
-            caff.setText(ResourceUtil.getString(mContext, "sdk_bind_email"));
+            titleText.setText(ResourceUtil.getString(mContext, "sdk_bind_email"));
         } else if (pageType == 5) {
             LOG.i(TAG,"sdk_change_email =  " + ResourceUtil.getString(mContext, "sdk_change_email"));
-            caff.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
+            titleText.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
         } else if (pageType == 6) {
-            caff.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
+            titleText.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
         } else if (pageType == 7) {
-            caff.setText(ResourceUtil.getString(mContext, "sdk_delete_account"));
+            titleText.setText(ResourceUtil.getString(mContext, "sdk_delete_account"));
         }
         vEmailInputEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "et_email_input"));
         // A preset email is shown read-only, so codes and requests always use the address the
@@ -318,7 +318,7 @@ public class YEmailVerifyView extends BaseView {
      * Step one of changing the email: it proves the current address with its code. On success it
      * returns 805 and closes, leaving the caller to continue.
      */
-    private void changeEmailStep1(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void changeEmailStep1(String lotNumber, String captchaOutput, String passToken, String genTime) {
         try {
 
             HashMap<String, Object> oParams = new HashMap<>();
@@ -329,12 +329,11 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("code", inputCode);
 
             // The captcha values are positional. The first argument is sent as lot_number, the
-            // second as captcha_output, the third as pass_token and the fourth as gen_time,
-            // whatever the parameter names say.
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            // second as captcha_output, the third as pass_token and the fourth as gen_time.
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             // Statistics parameters are added first, then the common parameters are added on top
@@ -394,7 +393,7 @@ public class YEmailVerifyView extends BaseView {
      * Step two of changing the email: it binds the new address. On success it returns 806 and
      * closes.
      */
-    private void changeEmailStep2(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void changeEmailStep2(String lotNumber, String captchaOutput, String passToken, String genTime) {
 
         try {
             HashMap<String, Object> oParams = new HashMap<>();
@@ -404,10 +403,10 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("email", inputAcc);
             oParams.put("code", inputCode);
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -456,7 +455,7 @@ public class YEmailVerifyView extends BaseView {
 
 
     //绑定邮箱
-    private void bindEmailApi(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void bindEmailApi(String lotNumber, String captchaOutput, String passToken, String genTime) {
         try {
             HashMap<String, Object> oParams = new HashMap<>();
             String inputAcc = vEmailInputEdit.getText().toString().trim();
@@ -467,10 +466,10 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("password", inputPassword);
             oParams.put("code", inputCode);
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -525,7 +524,7 @@ public class YEmailVerifyView extends BaseView {
     }
 
     //删除账号
-    private void deleteAccountApi(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void deleteAccountApi(String lotNumber, String captchaOutput, String passToken, String genTime) {
 
         try {
 
@@ -536,10 +535,10 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("email", inputAcc);
             oParams.put("code", inputCode);
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -596,7 +595,7 @@ public class YEmailVerifyView extends BaseView {
      * Pages 1 and 2 only. Unlike the other requests, this call sends no token, and it parses a raw
      * JSON string itself instead of relying on the subscriber to judge success.
      */
-    private void findOrModifyPasswordApi(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void findOrModifyPasswordApi(String lotNumber, String captchaOutput, String passToken, String genTime) {
         try {
 
             HashMap<String, Object> oParams = new HashMap<>();
@@ -609,10 +608,10 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("password", inputPassword);
             oParams.put("code", inputCode);
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -711,16 +710,16 @@ public class YEmailVerifyView extends BaseView {
      * Requests an email code for the current page's purpose. The send button is disabled only once
      * the server reports success, and every failure path enables it again.
      */
-    private void sendEmailCode(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void sendEmailCode(String lotNumber, String captchaOutput, String passToken, String genTime) {
         try {
             HashMap<String, Object> oParams = new HashMap<>();
             oParams.put("email", vEmailInputEdit.getText().toString().trim());
             oParams.put("type", getSendEmailType());
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -875,11 +874,11 @@ public class YEmailVerifyView extends BaseView {
      * ran before the callback.
      */
     interface Email_Code_PassWord_Check {
-        void onChecked(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId);
+        void onChecked(String lotNumber, String captchaOutput, String passToken, String genTime);
     }
 
     interface Email_Code_Check {
-        void onChecked(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId);
+        void onChecked(String lotNumber, String captchaOutput, String passToken, String genTime);
     }
 
     /**
@@ -916,9 +915,9 @@ public class YEmailVerifyView extends BaseView {
         // The callback may be null, in which case a solved captcha triggers nothing.
         captcha4Client =  CaptchaUtils.validation(mBaseActvity, new CaptchaUtils.OnGeeTestValidationSuccess() {
             @Override
-            public void onSuccess(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+            public void onSuccess(String lotNumber, String captchaOutput, String passToken, String genTime) {
                 if (passWordCheck != null) {
-                    passWordCheck.onChecked(captchaChallenge, captchaValidate, captchaSeccode, captchaId);
+                    passWordCheck.onChecked(lotNumber, captchaOutput, passToken, genTime);
                 }
             }
         });
@@ -947,9 +946,9 @@ public class YEmailVerifyView extends BaseView {
         //提交数据
         captcha4Client =  CaptchaUtils.validation(mBaseActvity, new CaptchaUtils.OnGeeTestValidationSuccess() {
             @Override
-            public void onSuccess(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+            public void onSuccess(String lotNumber, String captchaOutput, String passToken, String genTime) {
                 if (codeCheck != null) {
-                    codeCheck.onChecked(captchaChallenge, captchaValidate, captchaSeccode, captchaId);
+                    codeCheck.onChecked(lotNumber, captchaOutput, passToken, genTime);
                 }
             }
         });
