@@ -21,6 +21,7 @@ import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.welbevo.stsdk.base.util.RegularUtil;
 import com.welbevo.stsdk.base.widget.BaseView;
 import com.welbevo.stsdk.base.widget.toast.STToast;
+import com.welbevo.stsdk.emailverify.activity.YEmailVerifyActivity;
 import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.geetest.CaptchaUtils;
 import com.welbevo.stsdk.http.HttpService;
@@ -80,8 +81,8 @@ public class YEmailVerifyView extends BaseView {
         super(context);
         mContext = context;
         // Read before initView, because initView branches on pageType and email throughout.
-        pageType = extra.getInt("EXTRA_BUNDLE_PAGE_TYPE", 1);
-        email = extra.getString("EXTRA_BUNDLE_EMAIL_CONTENT");
+        pageType = extra.getInt(YEmailVerifyActivity.EXTRA_BUNDLE_PAGE_TYPE, YEmailVerifyActivity.TYPE_FIND_PSD);
+        email = extra.getString(YEmailVerifyActivity.EXTRA_BUNDLE_EMAIL_CONTENT);
         // initView uses convertView, which is only assigned in init(), so init must already have
         // run by this point.
         initView();
@@ -107,20 +108,20 @@ public class YEmailVerifyView extends BaseView {
 
         TextView titleText = convertView.findViewById(ResourceUtil.getId(mContext, "tv_verify_email_title"));
         // Pages 2 and 3 share a title, as do 5 and 6; only the title string differs here.
-        if (pageType == 2) {
+        if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
             titleText.setText(ResourceUtil.getString(mContext, "modify_psd"));
-        } else if (pageType == 1) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD) {
             titleText.setText(ResourceUtil.getString(mContext, "forget_psd"));
-        } else if (pageType == 3) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY) {
             titleText.setText(ResourceUtil.getString(mContext, "modify_psd"));
-        } else if (pageType == 4) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH) {
             titleText.setText(ResourceUtil.getString(mContext, "sdk_bind_email"));
-        } else if (pageType == 5) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1) {
             LOG.i(TAG,"sdk_change_email =  " + ResourceUtil.getString(mContext, "sdk_change_email"));
             titleText.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
-        } else if (pageType == 6) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2) {
             titleText.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
-        } else if (pageType == 7) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
             titleText.setText(ResourceUtil.getString(mContext, "sdk_delete_account"));
         }
         vEmailInputEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "et_email_input"));
@@ -151,11 +152,11 @@ public class YEmailVerifyView extends BaseView {
                 String inputPassword = vPasswordEdit.getText().toString().trim();
                 // Pages 5–7 hide the password row, so only email and code are required there.
                 // Every other page, including 3 and 4, also needs a password.
-                if (pageType == 1 || pageType == 2) {
+                if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                     // This rule is repeated in the code watcher below; both must change together,
                     // or the button state will depend on which field was edited last.
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
-                } else if (pageType == 5 || pageType == 6 || pageType == 7) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1 || pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2 || pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode));
                 } else {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
@@ -179,9 +180,9 @@ public class YEmailVerifyView extends BaseView {
                 String inputAcc = vEmailInputEdit.getText().toString().trim();
                 String inputCode = vCodeEdit.getText().toString().trim();
                 String inputPassword = vPasswordEdit.getText().toString().trim();
-                if (pageType == 1 || pageType == 2) {
+                if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
-                } else if (pageType == 5 || pageType == 6 || pageType == 7) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1 || pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2 || pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode));
                 } else {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
@@ -210,7 +211,7 @@ public class YEmailVerifyView extends BaseView {
                 vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
             }
         });
-        if (pageType == 5 || pageType == 6 || pageType == 7) {
+        if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1 || pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2 || pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
             convertView.findViewById(ResourceUtil.getId(getContext(), "ll_password_input")).setVisibility(GONE);
         }
         vPasswordControllerImg = convertView.findViewById(ResourceUtil.getId(getContext(), "iv_password_controller_show"));
@@ -261,35 +262,35 @@ public class YEmailVerifyView extends BaseView {
                 DeviceUtils.doHuaWeToastCovered(mBaseActvity);
                 // Pages 1–4 need email, code and password; pages 5–7 need only email and code.
                 // Each check still shows a captcha before its request is sent.
-                if (pageType == 1 || pageType == 2) {//点击确定
+                if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {//点击确定
                     checkInputWithEmail_Code_PassWord(new Email_Code_PassWord_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
                             findOrModifyPasswordApi(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 3 || pageType == 4) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY || pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH) {
                     checkInputWithEmail_Code_PassWord(new Email_Code_PassWord_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
                             bindEmailApi(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 5) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1) {
                     checkInputWithEmail_Code(new Email_Code_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
                             changeEmailStep1(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 6) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2) {
                     checkInputWithEmail_Code(new Email_Code_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
                             changeEmailStep2(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 7) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
                     checkInputWithEmail_Code(new Email_Code_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
@@ -302,13 +303,13 @@ public class YEmailVerifyView extends BaseView {
 
         // Styling per page is applied after the click handler is set, and it changes only how the
         // button looks and reads.
-        if (pageType == 7) {
+        if (pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
             convertView.findViewById(ResourceUtil.getId(getContext(), "ll_delete_account_tip")).setVisibility(VISIBLE);
             vConfirmBtn.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "selector_confirm_button_full_corner_yellow")));
             vConfirmBtn.setText(ResourceUtil.getString(mContext, "sdk_sure_delete_account"));
-        } else if (pageType == 5) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1) {
             vConfirmBtn.setText(ResourceUtil.getString(mContext, "sdk_next_step"));
-        } else if (pageType == 6) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2) {
             vConfirmBtn.setText(ResourceUtil.getString(mContext, "sdk_sure_new_email"));
         }
     }
@@ -483,10 +484,10 @@ public class YEmailVerifyView extends BaseView {
                         public void onSucceed(Object data, String apiName) {
                             dismissProgress();
                             Intent intent = new Intent();
-                            if (pageType == 3){
+                            if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY){
                                 STToast.show(mContext, ResourceUtil.getString(mContext, "modify_psd_success"));
                                 setResult(803, intent);
-                            }else if(pageType == 4){
+                            }else if(pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH){
                                 setResult(804, intent);
                             }
                             // Uses the password captured when the request was built, not the
@@ -649,7 +650,7 @@ public class YEmailVerifyView extends BaseView {
                                 Intent intent = new Intent();
                                 // Page 2 returns 802. Every other page, in practice page 1,
                                 // returns 801 along with the email in "modify_email".
-                                if (pageType == 2) {
+                                if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                                     STToast.show(mContext, ResourceUtil.getString(mContext, "modify_psd_success"));
                                     setResult(802, intent);
                                 } else {
@@ -664,7 +665,7 @@ public class YEmailVerifyView extends BaseView {
                                 try {
                                     // Logs out after the password change; the flag is true only on
                                     // page 2.
-                                    STSDK.getInstance().doLogout(mContext, pageType == 2);
+                                    STSDK.getInstance().doLogout(mContext, pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -854,15 +855,15 @@ public class YEmailVerifyView extends BaseView {
      */
     private String getSendEmailType() {
         String type = "";
-        if (pageType == 1 || pageType == 2) {
+        if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
             type = "1";
-        } else if (pageType == 3 || pageType == 4) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY || pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH) {
             type = "2";
-        } else if (pageType == 5) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1) {
             type = "3";
-        } else if (pageType == 6) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2) {
             type = "2";
-        } else if (pageType == 7) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
             type = "4";
         }
         return type;
