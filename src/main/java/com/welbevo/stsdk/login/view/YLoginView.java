@@ -468,7 +468,7 @@ public class YLoginView extends BaseView {
         TextView showUserView = convertView.findViewById(ResourceUtil.getId(getContext(), "quick_login_type_show_user_tv"));
 
         // 包裹选择快速登入的按钮和往下拉的框
-        ViewGroup hgContainer = convertView.findViewById(ResourceUtil.getId(getContext(), "quick_choose_login_history_ll"));
+        ViewGroup historyContainer = convertView.findViewById(ResourceUtil.getId(getContext(), "quick_choose_login_history_ll"));
 
         // 获取第一个用户数据 作为默认显示
         selectItem = hasDB ? dbList.get(0) : null;
@@ -477,18 +477,18 @@ public class YLoginView extends BaseView {
         LoginViewUtils.showQuickLoginTypeContent(selectItem, iconView, showUserView);
 
         // 下拉列表
-        ListView recyclerView = convertView.findViewById(ResourceUtil.getId(getContext(), "quick_login_list_view"));
+        ListView quickLoginListView = convertView.findViewById(ResourceUtil.getId(getContext(), "quick_login_list_view"));
 
         // 往下拉的框显示的“箭头”
         ImageView arrowIv = convertView.findViewById(ResourceUtil.getId(getContext(), "quick_login_choose_arrow_iv"));
 
         // 开始的时候 不显示下拉列表框
-        recyclerView.setVisibility(View.GONE);
-        LoginViewUtils.showQuickArrowWithQuickListViewStatus(recyclerView, arrowIv, hgContainer);
+        quickLoginListView.setVisibility(View.GONE);
+        LoginViewUtils.showQuickArrowWithQuickListViewStatus(quickLoginListView, arrowIv, historyContainer);
 
         // 下拉列表框的适配器
         QuickLoginListAdapter quickLoginListAdapter = new QuickLoginListAdapter();
-        recyclerView.setAdapter(quickLoginListAdapter);
+        quickLoginListView.setAdapter(quickLoginListAdapter);
         quickLoginListAdapter.setData(dbList);
         quickLoginListAdapter.setOnItemClickListener(new QuickLoginListAdapter.OnItemListener() {
             @Override
@@ -497,8 +497,8 @@ public class YLoginView extends BaseView {
                 // 快速登入页面的头部的显示内容
                 LoginViewUtils.showQuickLoginTypeContent(selectItem, iconView, showUserView);
                 // 快速登入下拉列表展示的内容
-                recyclerView.setVisibility(View.GONE);
-                LoginViewUtils.showQuickArrowWithQuickListViewStatus(recyclerView, arrowIv, hgContainer);
+                quickLoginListView.setVisibility(View.GONE);
+                LoginViewUtils.showQuickArrowWithQuickListViewStatus(quickLoginListView, arrowIv, historyContainer);
             }
 
             @Override
@@ -527,17 +527,17 @@ public class YLoginView extends BaseView {
                             }
 
                             quickLoginListAdapter.setData(dbList);
-                            LoginViewUtils.setQuickLoginListViewMaxHeight(dbList, recyclerView);
+                            LoginViewUtils.setQuickLoginListViewMaxHeight(dbList, quickLoginListView);
                             if (hasDB) {
-                                recyclerView.setVisibility(VISIBLE);
+                                quickLoginListView.setVisibility(VISIBLE);
                             } else {
-                                recyclerView.setVisibility(GONE);
+                                quickLoginListView.setVisibility(GONE);
                                 // 切换到选择登入路径界面
                                 emailLoginControllerLayout.setVisibility(GONE);
                                 switchAccountControllerLayout.setVisibility(GONE);
                                 chooseLoginWayControllerLayout.setVisibility(VISIBLE);
                             }
-                            LoginViewUtils.showQuickArrowWithQuickListViewStatus(recyclerView, arrowIv, hgContainer);
+                            LoginViewUtils.showQuickArrowWithQuickListViewStatus(quickLoginListView, arrowIv, historyContainer);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -547,14 +547,14 @@ public class YLoginView extends BaseView {
         });
 
         // 设置下拉列表高度
-        LoginViewUtils.setQuickLoginListViewMaxHeight(dbList, recyclerView);
+        LoginViewUtils.setQuickLoginListViewMaxHeight(dbList, quickLoginListView);
 
 
-        hgContainer.setOnClickListener(new OnClickListener() {
+        historyContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.setVisibility(recyclerView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                LoginViewUtils.showQuickArrowWithQuickListViewStatus(recyclerView, arrowIv, hgContainer);
+                quickLoginListView.setVisibility(quickLoginListView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                LoginViewUtils.showQuickArrowWithQuickListViewStatus(quickLoginListView, arrowIv, historyContainer);
             }
         });
 
@@ -569,8 +569,8 @@ public class YLoginView extends BaseView {
         convertView.findViewById(ResourceUtil.getId(getContext(), "switch_other_login_way_tv")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.setVisibility(View.GONE);
-                LoginViewUtils.showQuickArrowWithQuickListViewStatus(recyclerView, arrowIv, hgContainer);
+                quickLoginListView.setVisibility(View.GONE);
+                LoginViewUtils.showQuickArrowWithQuickListViewStatus(quickLoginListView, arrowIv, historyContainer);
 
                 // 切换到选择登入路径界面
                 emailLoginControllerLayout.setVisibility(GONE);
@@ -624,27 +624,27 @@ public class YLoginView extends BaseView {
     }
 
     private void initPrivacyStringBuilder() {
-        String str1 = ResourceUtil.getString(mContext, "agreement_and_policy_description");
-        String str2 = ResourceUtil.getString(mContext, "match_agreement");
-        String str3 = ResourceUtil.getString(mContext, "match_policy");
-        String str = String.format(str1, str2, str3);
+        String description = ResourceUtil.getString(mContext, "agreement_and_policy_description");
+        String agreementText = ResourceUtil.getString(mContext, "match_agreement");
+        String policyText = ResourceUtil.getString(mContext, "match_policy");
+        String privacyText = String.format(description, agreementText, policyText);
 
-        int startIndex1 = str.indexOf(str2);
-        int endIndex1 = str2.length() + startIndex1;
-        int startIndex2 = str.indexOf(str3);
-        int endIndex2 = str3.length() + startIndex2;
+        int agreementStart = privacyText.indexOf(agreementText);
+        int agreementEnd = agreementText.length() + agreementStart;
+        int policyStart = privacyText.indexOf(policyText);
+        int policyEnd = policyText.length() + policyStart;
 
         rPrivacySsb = new SpannableStringBuilder();
-        rPrivacySsb.append(str);
-        ClickableSpan span1 = new ClickableSpan() {
+        rPrivacySsb.append(privacyText);
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (Utils.isFastClick()) {
                     return;
                 }
-                String url1 = SDKMatrix.configUrl.getAgreement();
-                if (!TextUtils.isEmpty(url1)) {
-                    CustomTabsUtils.openChromeCustomTab(mContext, url1);
+                String agreementUrl = SDKMatrix.configUrl.getAgreement();
+                if (!TextUtils.isEmpty(agreementUrl)) {
+                    CustomTabsUtils.openChromeCustomTab(mContext, agreementUrl);
                 }
             }
 
@@ -656,15 +656,15 @@ public class YLoginView extends BaseView {
             }
         };
 
-        ClickableSpan span2 = new ClickableSpan() {
+        ClickableSpan policySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (Utils.isFastClick()) {
                     return;
                 }
-                String url2 = SDKMatrix.configUrl.getPrivacy();
-                if (!TextUtils.isEmpty(url2)) {
-                    CustomTabsUtils.openChromeCustomTab(mContext, url2);
+                String privacyUrl = SDKMatrix.configUrl.getPrivacy();
+                if (!TextUtils.isEmpty(privacyUrl)) {
+                    CustomTabsUtils.openChromeCustomTab(mContext, privacyUrl);
                 }
             }
 
@@ -675,8 +675,8 @@ public class YLoginView extends BaseView {
                 ds.setUnderlineText(false);
             }
         };
-        rPrivacySsb.setSpan(span1, startIndex1, endIndex1, 0);
-        rPrivacySsb.setSpan(span2, startIndex2, endIndex2, 0);
+        rPrivacySsb.setSpan(agreementSpan, agreementStart, agreementEnd, 0);
+        rPrivacySsb.setSpan(policySpan, policyStart, policyEnd, 0);
     }
 
 
@@ -1163,12 +1163,12 @@ public class YLoginView extends BaseView {
                                 return;
                             }
                             if (check_status.equals("success")) {
-                                User mModel = new Gson().fromJson(user_data, User.class);
+                                User model = new Gson().fromJson(user_data, User.class);
 
                                 initDataHelp();
-                                dataHelperUtil.write(mModel.getUid(), mModel.getShow_user(), mModel.getToken(), "1", mModel.getPassport(), password);
-                                mModel.setLogin_type("register");
-                                appGetUserInfo(mModel, "1");
+                                dataHelperUtil.write(model.getUid(), model.getShow_user(), model.getToken(), "1", model.getPassport(), password);
+                                model.setLogin_type("register");
+                                appGetUserInfo(model, "1");
                             } else {
                                 if (msg_code != 2000) {
                                     onError(new Throwable(check_msg));
