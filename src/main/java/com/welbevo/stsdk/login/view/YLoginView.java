@@ -49,6 +49,7 @@ import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.language.LanguageManager;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.GooglePayManager;
 import com.welbevo.stsdk.thirdlogin.ThirdLoginHelper;
@@ -378,7 +379,7 @@ public class YLoginView extends BaseView {
         });
 
         convertView.findViewById(ResourceUtil.getId(getContext(), "forget_password_entrance_tv")).setOnClickListener(view -> {
-            YEmailVerifyActivity.start(this, 1, "", 801);
+            YEmailVerifyActivity.start(this, YEmailVerifyActivity.TYPE_FIND_PSD, "", YEmailVerifyActivity.REQUEST_CODE_FIND_PSD);
         });
 
 
@@ -1007,7 +1008,7 @@ public class YLoginView extends BaseView {
                             String errorInfo;
                             if (InnerResourceUtils.isHttpNot200(message)) {
                                 if (code == 429) {
-                                    STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                    STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                     finish();
                                 } else {
                                     errorInfo = InnerResourceUtils.string_http_not_200_with_code(code) + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: H)";
@@ -1106,7 +1107,7 @@ public class YLoginView extends BaseView {
                 //解析当前是不是 500 ,401 之类的 HTTP 错误
                 if (InnerResourceUtils.isHttpNot200(message)) {
                     if (code == 429) {
-                        STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                        STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                         finish();
                     } else {
                         String safeText1 = InnerResourceUtils.string_http_not_200_with_code(code) + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: H)";
@@ -1182,7 +1183,7 @@ public class YLoginView extends BaseView {
                                 HttpException httpException = (HttpException) throwable;
                                 int httpCode = httpException.code();
                                 if (httpCode == 429) {
-                                    STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                    STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                     finish();
                                 } else {
                                     String errorInfo = InnerResourceUtils.string_http_not_200_with_code(httpCode) + "(" + ExtSDKTools.getChannelCode() + ":" + httpCode + ",type: H)";
@@ -1199,7 +1200,7 @@ public class YLoginView extends BaseView {
                             String errorInfo;
                             if (InnerResourceUtils.isHttpNot200(message)) {
                                 if (code == 429) {
-                                    STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                    STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                     finish();
                                 } else {
                                     errorInfo = InnerResourceUtils.string_http_not_200_with_code(code) + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: H)";
@@ -1246,7 +1247,7 @@ public class YLoginView extends BaseView {
             UserManager.getInstance().setUser(data);
             GooglePayManager.getInstance().doRepairFromGooglePurchaseList(true);
             Constants.setUid(data.getUid());
-            STSDK.getInstance().onResult(4, data.toJsString());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, data.toJsString());
             finish();
             //初始化账户中心信息数据配置
             UserManager.getInstance().requestAccountInfoApiToCache();
@@ -1255,7 +1256,7 @@ public class YLoginView extends BaseView {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            STSDK.getInstance().onResult(5, e.getMessage());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, e.getMessage());
         }
     }
 
@@ -1301,7 +1302,7 @@ public class YLoginView extends BaseView {
                                 String errorInfo;
                                 if (InnerResourceUtils.isHttpNot200(message)) {
                                     if (code == 429) {
-                                        STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                        STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                         finish();
                                     } else {
                                         errorInfo = InnerResourceUtils.string_http_not_200_with_code(code) + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: H)";
@@ -1351,7 +1352,7 @@ public class YLoginView extends BaseView {
                                 String errorInfo;
                                 if (InnerResourceUtils.isHttpNot200(message)) {
                                     if (code == 429) {
-                                        STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                        STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                         finish();
                                     } else {
                                         errorInfo = InnerResourceUtils.string_http_not_200_with_code(code) + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: H)";
@@ -1411,7 +1412,7 @@ public class YLoginView extends BaseView {
                                 String errorInfo;
                                 if (InnerResourceUtils.isHttpNot200(message)) {
                                     if (code == 429) {
-                                        STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                        STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                         finish();
                                     } else {
                                         errorInfo = InnerResourceUtils.string_http_not_200_with_code(code) + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: H)";
@@ -1461,7 +1462,7 @@ public class YLoginView extends BaseView {
                                 String errorInfo;
                                 if (InnerResourceUtils.isHttpNot200(message)) {
                                     if (code == 429) {
-                                        STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                        STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                         finish();
                                     } else {
                                         errorInfo = InnerResourceUtils.string_http_not_200_with_code(code) + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: H)";
@@ -1504,7 +1505,7 @@ public class YLoginView extends BaseView {
         ThirdLoginHelper.getInstance().onActivityResultFb(requestCode, resultCode, data);
         ThirdLoginHelper.getInstance().onActivityResultLine(requestCode, resultCode, data);
 
-        if (requestCode == 801) {
+        if (requestCode == YEmailVerifyActivity.REQUEST_CODE_FIND_PSD) {
             if (data != null) {
                 try {
                     String modifyEmail = data.getStringExtra("modify_email");
