@@ -131,10 +131,10 @@ public class YUserAccountView extends BaseView{
      */
     private void refreshViewsLocal() {
         //本地读取User
-        User userL = UserManager.getInstance().getUser();
-        if (userL != null) {
+        User user = UserManager.getInstance().getUser();
+        if (user != null) {
             TextView currentAccount = convertView.findViewById(ResourceUtil.getId(mContext, "float_current_account"));
-            currentAccount.setText(userL.getShow_user());
+            currentAccount.setText(user.getShow_user());
         }
 
         // These listeners do not depend on account data, so they are attached even when no User is
@@ -164,7 +164,7 @@ public class YUserAccountView extends BaseView{
         });
 
         boolean serviceCenterEntranceOpen = FunctionUtils.isServiceCenterEntranceOpen();
-        ViewGroup serviceCenterContainer = (ViewGroup) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_service_center"));
+        ViewGroup serviceCenterContainer = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_service_center"));
         serviceCenterContainer.setVisibility(serviceCenterEntranceOpen?View.VISIBLE:View.GONE);
         // Visibility follows the FunctionUtils switch, but the listener is set either way; a GONE
         // view receives no clicks.
@@ -176,7 +176,7 @@ public class YUserAccountView extends BaseView{
         });
 
         boolean open = FunctionUtils.isServiceDiscardOpen();
-        ViewGroup discordContainer = (ViewGroup) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_discard"));
+        ViewGroup discordContainer = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_discard"));
         discordContainer.setVisibility(open?View.VISIBLE:View.GONE);
         discordContainer.setOnClickListener(new OnClickListener() {
             @Override
@@ -836,9 +836,9 @@ public class YUserAccountView extends BaseView{
         if (accountInfo != null) {
             passport = accountInfo.passport;
         } else {
-            User userL = UserManager.getInstance().getUser();
-            if (userL != null) {
-                passport = userL.getPassport();
+            User user = UserManager.getInstance().getUser();
+            if (user != null) {
+                passport = user.getPassport();
             }
         }
         HashMap<String, Object> params = new HashMap<>();
