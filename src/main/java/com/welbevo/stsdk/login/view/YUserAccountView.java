@@ -236,13 +236,13 @@ public class YUserAccountView extends BaseView{
                     // Every start call pairs a mode with request code 800 plus that mode (2→802,
                     // 3→803, 4→804, 5→805, 6→806, 7→807). onActivityResult dispatches only on the
                     // request code, so the two numbers must change together.
-                    YEmailVerifyActivity.start(YUserAccountView.this, 2, accountEmail, 802);
+                    YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_MODIFY_PSD, accountEmail, YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD);
                 }else {
                     modifyPasswordTipDialog = new ModifyPasswordTipDialog(mContext);
                     modifyPasswordTipDialog.setOnClickListener(new BaseDialog.OnClickListener() {
                         @Override
                         public void onConfirm() {
-                            YEmailVerifyActivity.start(YUserAccountView.this, 3, accountEmail, 803);
+                            YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY, accountEmail, YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_F_MDY);
                         }
 
                         @Override
@@ -266,7 +266,7 @@ public class YUserAccountView extends BaseView{
                     deleteAccountDialog.setOnClickListener(new BaseDialog.OnClickListener() {
                         @Override
                         public void onConfirm() {
-                            YEmailVerifyActivity.start(YUserAccountView.this, 7, accountEmail, 807);
+                            YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_DELETE_ACCOUNT, accountEmail, YEmailVerifyActivity.REQUEST_CODE_DELETE_ACCOUNT);
                         }
 
                         @Override
@@ -283,7 +283,7 @@ public class YUserAccountView extends BaseView{
                     deleteAccountDialog.setOnClickListener(new BaseDialog.OnClickListener() {
                         @Override
                         public void onConfirm() {
-                            YEmailVerifyActivity.start(YUserAccountView.this, 4, accountEmail, 804);
+                            YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH, accountEmail, YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_F_OTH);
                         }
 
                         @Override
@@ -301,23 +301,23 @@ public class YUserAccountView extends BaseView{
         // Email (1) is always listed. The add order sets the grid order: email, Twitter, Facebook,
         // Line, Google, then the PC entry. With SDKMatrix.login null, only email and possibly the
         // PC entry appear. Each network needs its allow flag to equal the string "1".
-        thirdBindDatas.add(1);
+        thirdBindDatas.add(ThirdBindAdapter.TYPE_EMAIL);
         if (SDKMatrix.login != null && TextUtils.equals(SDKMatrix.login.getAllow_twitter(), "1") && !DeviceUtils.isOnPCEnv(mContext)) {
             //PC渠道不展示Twitter
-            thirdBindDatas.add(4);
+            thirdBindDatas.add(ThirdBindAdapter.TYPE_TWITTER);
         }
         if (SDKMatrix.login != null && TextUtils.equals(SDKMatrix.login.getAllow_facebook(), "1")) {
-            thirdBindDatas.add(3);
+            thirdBindDatas.add(ThirdBindAdapter.TYPE_FACEBOOK);
         }
         if (SDKMatrix.login != null && TextUtils.equals(SDKMatrix.login.getAllow_line(), "1")) {
-            thirdBindDatas.add(6);
+            thirdBindDatas.add(ThirdBindAdapter.TYPE_LINE);
         }
         if (SDKMatrix.login != null && TextUtils.equals(SDKMatrix.login.getAllow_google(), "1")) {
-            thirdBindDatas.add(2);
+            thirdBindDatas.add(ThirdBindAdapter.TYPE_GOOGLE);
         }
         // The PC entry (5) appears only while a listener is registered with STSDK.
         if (STSDK.getInstance().getLdm3FloatViewClickListener() != null) {
-            thirdBindDatas.add(5);
+            thirdBindDatas.add(ThirdBindAdapter.TYPE_LDM3);
         }
         thirdBindAdapter.setData(thirdBindDatas);
 
@@ -327,42 +327,42 @@ public class YUserAccountView extends BaseView{
                 // For email, an existing address starts mode 5 (request 805) and a missing one
                 // starts mode 4 (request 804). For the networks, isBind selects unbinding;
                 // otherwise the helper is initialised again before the login starts.
-                if (bindType.intValue() == 1) {
+                if (bindType.intValue() == ThirdBindAdapter.TYPE_EMAIL) {
                     String accountEmail = accountInfo.email;
                     if (!TextUtils.isEmpty(accountInfo.email)) {
-                        YEmailVerifyActivity.start(YUserAccountView.this, 5, accountEmail, 805);
+                        YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1, accountEmail, YEmailVerifyActivity.REQUEST_CODE_EMAIL_STEP1);
                     } else {
-                        YEmailVerifyActivity.start(YUserAccountView.this, 4, accountEmail, 804);
+                        YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH, accountEmail, YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_F_OTH);
                     }
-                } else if (bindType.intValue() == 2) {
+                } else if (bindType.intValue() == ThirdBindAdapter.TYPE_GOOGLE) {
                     if (isBind) {
                         unBindThird(bindType);
                     } else {
                         initThirdLogin();
                         googleQuickImgClick();
                     }
-                } else if (bindType.intValue() == 3) {
+                } else if (bindType.intValue() == ThirdBindAdapter.TYPE_FACEBOOK) {
                     if (isBind) {
                         unBindThird(bindType);
                     } else {
                         initThirdLogin();
                         faceBookQuickImgClick();
                     }
-                } else if (bindType.intValue() == 4) {
+                } else if (bindType.intValue() == ThirdBindAdapter.TYPE_TWITTER) {
                     if (isBind) {
                         unBindThird(bindType);
                     } else {
                         initThirdLogin();
                         xQuickImgClick();
                     }
-                } else if (bindType.intValue() == 6) {
+                } else if (bindType.intValue() == ThirdBindAdapter.TYPE_LINE) {
                     if (isBind) {
                         unBindThird(bindType);
                     } else {
                         initThirdLogin();
                         lineQuickImgClick();
                     }
-                } else if (bindType.intValue() == 5) {
+                } else if (bindType.intValue() == ThirdBindAdapter.TYPE_LDM3) {
                     try {
                         LDM3FloatViewClickListener ldm3FloatViewClickListener = STSDK.getInstance().getLdm3FloatViewClickListener();
                         if (ldm3FloatViewClickListener != null) {
@@ -447,7 +447,7 @@ public class YUserAccountView extends BaseView{
         ThirdLoginHelper.getInstance().onActivityResultLine(requestCode, resultCode, data);
 
         LOG.i(TAG, "requestCode = " + requestCode);
-        if (requestCode == 802) {
+        if (requestCode == YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD) {
             if (data != null) {
                 try {
                     finish();
@@ -455,7 +455,7 @@ public class YUserAccountView extends BaseView{
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 804) {
+        } else if (requestCode == YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_F_OTH) {
             if (data != null) {
                 try {
                     STToast.show(mContext, ResourceUtil.getString(mContext, "float_third_bind_success"));
@@ -464,7 +464,7 @@ public class YUserAccountView extends BaseView{
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 803) {
+        } else if (requestCode == YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_F_MDY) {
             if (data != null) {
                 try {
                     refreshViewsWithApi(true);
@@ -472,7 +472,7 @@ public class YUserAccountView extends BaseView{
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 807) {
+        } else if (requestCode == YEmailVerifyActivity.REQUEST_CODE_DELETE_ACCOUNT) {
             if (data != null) {
                 try {
                     finish();
@@ -480,18 +480,18 @@ public class YUserAccountView extends BaseView{
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 805) {
+        } else if (requestCode == YEmailVerifyActivity.REQUEST_CODE_EMAIL_STEP1) {
             if (data != null) {
                 try {
                     // The second step of the 805 chain passes an empty email; its result comes
                     // back as 806.
-                    YEmailVerifyActivity.start(this, 6,
-                            "", 806);
+                    YEmailVerifyActivity.start(this, YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2,
+                            "", YEmailVerifyActivity.REQUEST_CODE_EMAIL_STEP2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 806) {
+        } else if (requestCode == YEmailVerifyActivity.REQUEST_CODE_EMAIL_STEP2) {
             if (data != null) {
                 try {
                     STToast.show(mContext, ResourceUtil.getString(mContext, "float_third_bind_success"));
@@ -944,13 +944,13 @@ public class YUserAccountView extends BaseView{
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(params);
         Observable observable = null;
-        if (bindType.intValue() == 2) {
+        if (bindType.intValue() == ThirdBindAdapter.TYPE_GOOGLE) {
             observable = HttpService.getInstance().unBindGoogle(token, commonParams);
-        } else if (bindType.intValue() == 3) {
+        } else if (bindType.intValue() == ThirdBindAdapter.TYPE_FACEBOOK) {
             observable = HttpService.getInstance().unBindFacebook(token, commonParams);
-        } else if (bindType.intValue() == 4) {
+        } else if (bindType.intValue() == ThirdBindAdapter.TYPE_TWITTER) {
             observable = HttpService.getInstance().unBindTwitter(token, commonParams);
-        } else if (bindType.intValue() == 6) {
+        } else if (bindType.intValue() == ThirdBindAdapter.TYPE_LINE) {
             observable = HttpService.getInstance().unBindLine(token, commonParams);
         }
         if (observable == null) {
@@ -973,11 +973,11 @@ public class YUserAccountView extends BaseView{
                             // unbinds refetch account info without it. Google sign-out needs an
                             // Activity context, and any Throwable from Facebook sign-out is
                             // swallowed.
-                            if (bindType.intValue() == 2) {
+                            if (bindType.intValue() == ThirdBindAdapter.TYPE_GOOGLE) {
                                 if (mContext instanceof Activity) {
                                     ThirdLoginHelper.getInstance().getGgLogin().logout((Activity) mContext);
                                 }
-                            } else if (bindType.intValue() == 3) {
+                            } else if (bindType.intValue() == ThirdBindAdapter.TYPE_FACEBOOK) {
                                 try {
                                     ThirdLoginHelper.getInstance().getFbLogin().logout();
                                 } catch (Throwable e) {
