@@ -156,7 +156,7 @@ public class DragWebDialog extends Dialog {
                 }
             }
         });
-        ((ImageView) findViewById(ResourceUtil.getId(getContext(), "iv_min")))
+        findViewById(ResourceUtil.getId(getContext(), "iv_min"))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
