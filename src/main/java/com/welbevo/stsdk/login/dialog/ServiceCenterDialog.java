@@ -51,23 +51,23 @@ public class ServiceCenterDialog extends Dialog {
         linearParam.rightMargin = DisplayUtils.dp2px(mContext, 3.5f);
 
         if (FunctionUtils.isServiceFacebookOpen()) {
-            wayLayout.addView(new ServiceListItemView(mContext, 1), linearParam);
+            wayLayout.addView(new ServiceListItemView(mContext, ServiceListItemView.TYPE_FACEBOOK), linearParam);
         }
 
         if (FunctionUtils.isServiceXOpen()) {
-            wayLayout.addView(new ServiceListItemView(mContext, 2), linearParam);
+            wayLayout.addView(new ServiceListItemView(mContext, ServiceListItemView.TYPE_X), linearParam);
         }
 
         if (FunctionUtils.isServiceYouTubeOpen()) {
-            wayLayout.addView(new ServiceListItemView(mContext, 3), linearParam);
+            wayLayout.addView(new ServiceListItemView(mContext, ServiceListItemView.TYPE_YOUTUBE), linearParam);
         }
 
         if (FunctionUtils.isServiceServiceOnlineOpen()) {
-            wayLayout.addView(new ServiceListItemView(mContext, 4), linearParam);
+            wayLayout.addView(new ServiceListItemView(mContext, ServiceListItemView.TYPE_SERVICE_ONLINE), linearParam);
         }
 
         if (FunctionUtils.isServiceServiceEmailOpen()) {
-            wayLayout.addView(new ServiceListItemView(mContext, 5), linearParam);
+            wayLayout.addView(new ServiceListItemView(mContext, ServiceListItemView.TYPE_SERVICE_EMAIL), linearParam);
             emailLayout.setVisibility(View.VISIBLE);
             emailText.setText(SDKMatrix.configUrl.getEmail());
             copyText.setOnClickListener(new View.OnClickListener() {
