@@ -10,26 +10,26 @@ import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 
 public class UserAccountViewUtils {
 
-    public static void refreshThirdShowView(TextView bindSb, boolean isBind,int otgin_setting_text_color_int,String bindEdRightText,boolean isLdm3){
-        if(bindSb == null){
+    public static void refreshThirdShowView(TextView actionTv, boolean isBind,int actionColor,String bindEdRightText,boolean isLdm3){
+        if(actionTv == null){
             return;
         }
 
         try {
-            bindSb.setTextColor(otgin_setting_text_color_int);
-            Context mContext = bindSb.getContext();
+            actionTv.setTextColor(actionColor);
+            Context mContext = actionTv.getContext();
             if(!isBind){
-                bindSb.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12f);
+                actionTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12f);
                 if(!isLdm3){
-                    bindSb.setText(ResourceUtil.getString(mContext,"float_third_bind"));
+                    actionTv.setText(ResourceUtil.getString(mContext,"float_third_bind"));
                 }else{
-                    bindSb.setText(bindEdRightText);
+                    actionTv.setText(bindEdRightText);
                 }
-                bindSb.setCompoundDrawables(null, null, null, null);
+                actionTv.setCompoundDrawables(null, null, null, null);
             }else{
-                bindSb.setTextSize(TypedValue.COMPLEX_UNIT_DIP,11f);
-                bindSb.setText(bindEdRightText);
-                bindSb.setCompoundDrawablesWithIntrinsicBounds(
+                actionTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,11f);
+                actionTv.setText(bindEdRightText);
+                actionTv.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         ContextCompat.getDrawable(mContext, ResourceUtil.getDrawableId(mContext,"icon_float_bind")),
