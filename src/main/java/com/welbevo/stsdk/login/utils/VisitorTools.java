@@ -18,6 +18,7 @@ import com.welbevo.stsdk.login.dialog.VisitorTipsDialog;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.impl.OnVisitorResultToPay;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.user.manager.UserManager;
 import com.welbevo.stsdk.user.model.AccountInfo;
 import com.welbevo.stsdk.user.model.User;
@@ -128,7 +129,7 @@ public class VisitorTools {
                                         if (InnerResourceUtils.isHttpNot200(msg)) {
                                             if (code == 429) {
                                                 String temp = InnerResourceUtils.string_429();
-                                                STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                                STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                                 context.finish();
                                                 String stringMsg = ResourceUtil.getString(context, "sdk_register_failed") + ": " + temp + "(" + ExtSDKTools.getChannelCode() + ": " + code + ",type: H)";
                                                 STNTSLogUtils.log("【ExampleStudio】GUEST註冊失敗:" + stringMsg);
@@ -207,7 +208,7 @@ public class VisitorTools {
                                 if (InnerResourceUtils.isHttpNot200(msg)) {
                                     if (code == 429) {
                                         stringMsg = InnerResourceUtils.string_429_Fixed();
-                                        STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                        STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                         context.finish();
                                     } else {
                                         stringMsg = InnerResourceUtils.string_http_not_200_with_code(code) + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: H)";
