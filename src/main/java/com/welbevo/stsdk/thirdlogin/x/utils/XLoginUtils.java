@@ -101,8 +101,8 @@ public class XLoginUtils {
                 log("onNewIntent intent dataString为空");
                 return false;
             }
-            URI _uri=URI.create(uri);
-            TreeMap<String, String> params=UrlUtils.getQueryParams(_uri,false);
+            URI dataUri=URI.create(uri);
+            TreeMap<String, String> params=UrlUtils.getQueryParams(dataUri,false);
             if (params != null){
                 String expectedState = pendingState;
                 if (expectedState == null || !TextUtils.equals(expectedState, params.get("state"))) {
