@@ -21,6 +21,7 @@ import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.welbevo.stsdk.base.util.RegularUtil;
 import com.welbevo.stsdk.base.widget.BaseView;
 import com.welbevo.stsdk.base.widget.toast.STToast;
+import com.welbevo.stsdk.emailverify.activity.YEmailVerifyActivity;
 import com.welbevo.stsdk.extra.ExtSDKTools;
 import com.welbevo.stsdk.geetest.CaptchaUtils;
 import com.welbevo.stsdk.http.HttpService;
@@ -80,8 +81,8 @@ public class YEmailVerifyView extends BaseView {
         super(context);
         mContext = context;
         // Read before initView, because initView branches on pageType and email throughout.
-        pageType = extra.getInt("EXTRA_BUNDLE_PAGE_TYPE", 1);
-        email = extra.getString("EXTRA_BUNDLE_EMAIL_CONTENT");
+        pageType = extra.getInt(YEmailVerifyActivity.EXTRA_BUNDLE_PAGE_TYPE, YEmailVerifyActivity.TYPE_FIND_PSD);
+        email = extra.getString(YEmailVerifyActivity.EXTRA_BUNDLE_EMAIL_CONTENT);
         // initView uses convertView, which is only assigned in init(), so init must already have
         // run by this point.
         initView();
@@ -105,23 +106,23 @@ public class YEmailVerifyView extends BaseView {
             }
         });
 
-        TextView caff = convertView.findViewById(ResourceUtil.getId(mContext, "tv_verify_email_title"));
+        TextView titleText = convertView.findViewById(ResourceUtil.getId(mContext, "tv_verify_email_title"));
         // Pages 2 and 3 share a title, as do 5 and 6; only the title string differs here.
-        if (pageType == 2) {
-            caff.setText(ResourceUtil.getString(mContext, "modify_psd"));
-        } else if (pageType == 1) {
-            caff.setText(ResourceUtil.getString(mContext, "forget_psd"));
-        } else if (pageType == 3) {
-            caff.setText(ResourceUtil.getString(mContext, "modify_psd"));
-        } else if (pageType == 4) {
-            caff.setText(ResourceUtil.getString(mContext, "sdk_bind_email"));
-        } else if (pageType == 5) {
+        if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
+            titleText.setText(ResourceUtil.getString(mContext, "modify_psd"));
+        } else if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD) {
+            titleText.setText(ResourceUtil.getString(mContext, "forget_psd"));
+        } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY) {
+            titleText.setText(ResourceUtil.getString(mContext, "modify_psd"));
+        } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH) {
+            titleText.setText(ResourceUtil.getString(mContext, "sdk_bind_email"));
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1) {
             LOG.i(TAG,"sdk_change_email =  " + ResourceUtil.getString(mContext, "sdk_change_email"));
-            caff.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
-        } else if (pageType == 6) {
-            caff.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
-        } else if (pageType == 7) {
-            caff.setText(ResourceUtil.getString(mContext, "sdk_delete_account"));
+            titleText.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2) {
+            titleText.setText(ResourceUtil.getString(mContext, "sdk_change_email"));
+        } else if (pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
+            titleText.setText(ResourceUtil.getString(mContext, "sdk_delete_account"));
         }
         vEmailInputEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "et_email_input"));
         // A preset email is shown read-only, so codes and requests always use the address the
@@ -151,11 +152,11 @@ public class YEmailVerifyView extends BaseView {
                 String inputPassword = vPasswordEdit.getText().toString().trim();
                 // Pages 5–7 hide the password row, so only email and code are required there.
                 // Every other page, including 3 and 4, also needs a password.
-                if (pageType == 1 || pageType == 2) {
+                if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                     // This rule is repeated in the code watcher below; both must change together,
                     // or the button state will depend on which field was edited last.
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
-                } else if (pageType == 5 || pageType == 6 || pageType == 7) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1 || pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2 || pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode));
                 } else {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
@@ -179,9 +180,9 @@ public class YEmailVerifyView extends BaseView {
                 String inputAcc = vEmailInputEdit.getText().toString().trim();
                 String inputCode = vCodeEdit.getText().toString().trim();
                 String inputPassword = vPasswordEdit.getText().toString().trim();
-                if (pageType == 1 || pageType == 2) {
+                if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
-                } else if (pageType == 5 || pageType == 6 || pageType == 7) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1 || pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2 || pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode));
                 } else {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
@@ -210,7 +211,7 @@ public class YEmailVerifyView extends BaseView {
                 vConfirmBtn.setEnabled(!TextUtils.isEmpty(inputAcc) && !TextUtils.isEmpty(inputCode) && !TextUtils.isEmpty(inputPassword));
             }
         });
-        if (pageType == 5 || pageType == 6 || pageType == 7) {
+        if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1 || pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2 || pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
             convertView.findViewById(ResourceUtil.getId(getContext(), "ll_password_input")).setVisibility(GONE);
         }
         vPasswordControllerImg = convertView.findViewById(ResourceUtil.getId(getContext(), "iv_password_controller_show"));
@@ -261,35 +262,35 @@ public class YEmailVerifyView extends BaseView {
                 DeviceUtils.doHuaWeToastCovered(mBaseActvity);
                 // Pages 1–4 need email, code and password; pages 5–7 need only email and code.
                 // Each check still shows a captcha before its request is sent.
-                if (pageType == 1 || pageType == 2) {//点击确定
+                if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {//点击确定
                     checkInputWithEmail_Code_PassWord(new Email_Code_PassWord_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
                             findOrModifyPasswordApi(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 3 || pageType == 4) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY || pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH) {
                     checkInputWithEmail_Code_PassWord(new Email_Code_PassWord_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
                             bindEmailApi(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 5) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1) {
                     checkInputWithEmail_Code(new Email_Code_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
                             changeEmailStep1(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 6) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2) {
                     checkInputWithEmail_Code(new Email_Code_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
                             changeEmailStep2(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 7) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
                     checkInputWithEmail_Code(new Email_Code_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
@@ -302,13 +303,13 @@ public class YEmailVerifyView extends BaseView {
 
         // Styling per page is applied after the click handler is set, and it changes only how the
         // button looks and reads.
-        if (pageType == 7) {
+        if (pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
             convertView.findViewById(ResourceUtil.getId(getContext(), "ll_delete_account_tip")).setVisibility(VISIBLE);
             vConfirmBtn.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "selector_confirm_button_full_corner_yellow")));
             vConfirmBtn.setText(ResourceUtil.getString(mContext, "sdk_sure_delete_account"));
-        } else if (pageType == 5) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1) {
             vConfirmBtn.setText(ResourceUtil.getString(mContext, "sdk_next_step"));
-        } else if (pageType == 6) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2) {
             vConfirmBtn.setText(ResourceUtil.getString(mContext, "sdk_sure_new_email"));
         }
     }
@@ -318,7 +319,7 @@ public class YEmailVerifyView extends BaseView {
      * Step one of changing the email: it proves the current address with its code. On success it
      * returns 805 and closes, leaving the caller to continue.
      */
-    private void changeEmailStep1(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void changeEmailStep1(String lotNumber, String captchaOutput, String passToken, String genTime) {
         try {
 
             HashMap<String, Object> oParams = new HashMap<>();
@@ -329,12 +330,11 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("code", inputCode);
 
             // The captcha values are positional. The first argument is sent as lot_number, the
-            // second as captcha_output, the third as pass_token and the fourth as gen_time,
-            // whatever the parameter names say.
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            // second as captcha_output, the third as pass_token and the fourth as gen_time.
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             // Statistics parameters are added first, then the common parameters are added on top
@@ -394,7 +394,7 @@ public class YEmailVerifyView extends BaseView {
      * Step two of changing the email: it binds the new address. On success it returns 806 and
      * closes.
      */
-    private void changeEmailStep2(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void changeEmailStep2(String lotNumber, String captchaOutput, String passToken, String genTime) {
 
         try {
             HashMap<String, Object> oParams = new HashMap<>();
@@ -404,10 +404,10 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("email", inputAcc);
             oParams.put("code", inputCode);
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -456,7 +456,7 @@ public class YEmailVerifyView extends BaseView {
 
 
     //绑定邮箱
-    private void bindEmailApi(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void bindEmailApi(String lotNumber, String captchaOutput, String passToken, String genTime) {
         try {
             HashMap<String, Object> oParams = new HashMap<>();
             String inputAcc = vEmailInputEdit.getText().toString().trim();
@@ -467,10 +467,10 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("password", inputPassword);
             oParams.put("code", inputCode);
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -484,10 +484,10 @@ public class YEmailVerifyView extends BaseView {
                         public void onSucceed(Object data, String apiName) {
                             dismissProgress();
                             Intent intent = new Intent();
-                            if (pageType == 3){
+                            if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY){
                                 STToast.show(mContext, ResourceUtil.getString(mContext, "modify_psd_success"));
                                 setResult(803, intent);
-                            }else if(pageType == 4){
+                            }else if(pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH){
                                 setResult(804, intent);
                             }
                             // Uses the password captured when the request was built, not the
@@ -525,7 +525,7 @@ public class YEmailVerifyView extends BaseView {
     }
 
     //删除账号
-    private void deleteAccountApi(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void deleteAccountApi(String lotNumber, String captchaOutput, String passToken, String genTime) {
 
         try {
 
@@ -536,10 +536,10 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("email", inputAcc);
             oParams.put("code", inputCode);
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -596,7 +596,7 @@ public class YEmailVerifyView extends BaseView {
      * Pages 1 and 2 only. Unlike the other requests, this call sends no token, and it parses a raw
      * JSON string itself instead of relying on the subscriber to judge success.
      */
-    private void findOrModifyPasswordApi(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void findOrModifyPasswordApi(String lotNumber, String captchaOutput, String passToken, String genTime) {
         try {
 
             HashMap<String, Object> oParams = new HashMap<>();
@@ -609,10 +609,10 @@ public class YEmailVerifyView extends BaseView {
             oParams.put("password", inputPassword);
             oParams.put("code", inputCode);
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -650,7 +650,7 @@ public class YEmailVerifyView extends BaseView {
                                 Intent intent = new Intent();
                                 // Page 2 returns 802. Every other page, in practice page 1,
                                 // returns 801 along with the email in "modify_email".
-                                if (pageType == 2) {
+                                if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                                     STToast.show(mContext, ResourceUtil.getString(mContext, "modify_psd_success"));
                                     setResult(802, intent);
                                 } else {
@@ -665,7 +665,7 @@ public class YEmailVerifyView extends BaseView {
                                 try {
                                     // Logs out after the password change; the flag is true only on
                                     // page 2.
-                                    STSDK.getInstance().doLogout(mContext, pageType == 2);
+                                    STSDK.getInstance().doLogout(mContext, pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -711,16 +711,16 @@ public class YEmailVerifyView extends BaseView {
      * Requests an email code for the current page's purpose. The send button is disabled only once
      * the server reports success, and every failure path enables it again.
      */
-    private void sendEmailCode(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+    private void sendEmailCode(String lotNumber, String captchaOutput, String passToken, String genTime) {
         try {
             HashMap<String, Object> oParams = new HashMap<>();
             oParams.put("email", vEmailInputEdit.getText().toString().trim());
             oParams.put("type", getSendEmailType());
 
-            oParams.put("lot_number", captchaChallenge);
-            oParams.put("captcha_output", captchaValidate);
-            oParams.put("pass_token", captchaSeccode);
-            oParams.put("gen_time", captchaId);
+            oParams.put("lot_number", lotNumber);
+            oParams.put("captcha_output", captchaOutput);
+            oParams.put("pass_token", passToken);
+            oParams.put("gen_time", genTime);
             oParams.put("lot_platform", "android");
 
             HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(oParams);
@@ -855,15 +855,15 @@ public class YEmailVerifyView extends BaseView {
      */
     private String getSendEmailType() {
         String type = "";
-        if (pageType == 1 || pageType == 2) {
+        if (pageType == YEmailVerifyActivity.TYPE_FIND_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
             type = "1";
-        } else if (pageType == 3 || pageType == 4) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_MDY || pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_F_OTH) {
             type = "2";
-        } else if (pageType == 5) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP1) {
             type = "3";
-        } else if (pageType == 6) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_CHANGE_EMAIL_STEP2) {
             type = "2";
-        } else if (pageType == 7) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_DELETE_ACCOUNT) {
             type = "4";
         }
         return type;
@@ -875,11 +875,11 @@ public class YEmailVerifyView extends BaseView {
      * ran before the callback.
      */
     interface Email_Code_PassWord_Check {
-        void onChecked(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId);
+        void onChecked(String lotNumber, String captchaOutput, String passToken, String genTime);
     }
 
     interface Email_Code_Check {
-        void onChecked(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId);
+        void onChecked(String lotNumber, String captchaOutput, String passToken, String genTime);
     }
 
     /**
@@ -916,9 +916,9 @@ public class YEmailVerifyView extends BaseView {
         // The callback may be null, in which case a solved captcha triggers nothing.
         captcha4Client =  CaptchaUtils.validation(mBaseActvity, new CaptchaUtils.OnGeeTestValidationSuccess() {
             @Override
-            public void onSuccess(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+            public void onSuccess(String lotNumber, String captchaOutput, String passToken, String genTime) {
                 if (passWordCheck != null) {
-                    passWordCheck.onChecked(captchaChallenge, captchaValidate, captchaSeccode, captchaId);
+                    passWordCheck.onChecked(lotNumber, captchaOutput, passToken, genTime);
                 }
             }
         });
@@ -947,9 +947,9 @@ public class YEmailVerifyView extends BaseView {
         //提交数据
         captcha4Client =  CaptchaUtils.validation(mBaseActvity, new CaptchaUtils.OnGeeTestValidationSuccess() {
             @Override
-            public void onSuccess(String captchaChallenge, String captchaValidate, String captchaSeccode, String captchaId) {
+            public void onSuccess(String lotNumber, String captchaOutput, String passToken, String genTime) {
                 if (codeCheck != null) {
-                    codeCheck.onChecked(captchaChallenge, captchaValidate, captchaSeccode, captchaId);
+                    codeCheck.onChecked(lotNumber, captchaOutput, passToken, genTime);
                 }
             }
         });
