@@ -22,6 +22,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.pay.http.HttpRequestCallback;
 import com.welbevo.stsdk.pay.http.PayHttpManager;
 import com.welbevo.stsdk.pay.util.OrderExtManager;
@@ -424,7 +425,7 @@ public class GooglePayManager {
             return;
         }
         isPaying = false;
-        STSDK.getInstance().onResult(10, OrderExtManager.getGooglePayErrorMsgFromErrorCode(errorCode, extraInfo));
+        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, OrderExtManager.getGooglePayErrorMsgFromErrorCode(errorCode, extraInfo));
     }
 
     private void payCanceled() {
@@ -433,7 +434,7 @@ public class GooglePayManager {
             return;
         }
         isPaying = false;
-        STSDK.getInstance().onResult(11, "Pay Cancel");
+        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "Pay Cancel");
     }
 
     private void paySucceeded(String orderId) {
@@ -442,7 +443,7 @@ public class GooglePayManager {
             return;
         }
         isPaying = false;
-        STSDK.getInstance().onResult(9, orderId);
+        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_SUCCESS, orderId);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.welbevo.stsdk.opensdk.modle.InitInfo;
 import com.welbevo.stsdk.opensdk.modle.LoginConfig;
 import com.welbevo.stsdk.opensdk.modle.PayConfig;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.platform.STSDKListener;
 import com.welbevo.stsdk.opensdk.view.FloatManagerV2;
 import com.welbevo.stsdk.pay.activity.YOrderAppPayActivity;
@@ -104,7 +105,7 @@ public class SDKMatrix {
                     // Failures are always posted to the main thread, even when init is called from
                     // another thread. Code 2 matches the generic service failure used in
                     // requestSDKInitApi.
-                    callBack.onInitFailed(2, "Init Fail Exception = " + e.getMessage());
+                    callBack.onInitFailed(STSDKCode.CODE_INIT_FAIL, "Init Fail Exception = " + e.getMessage());
                 }
             });
         }
@@ -155,13 +156,13 @@ public class SDKMatrix {
             UserManager.getInstance().deleteUser();
             SharePreferenceManager.getInstance(context).deleteToken();
             if (isNotify) {
-                STSDK.getInstance().onResult(13, "退出成功");
+                STSDK.getInstance().onResult(STSDKCode.CODE_LOGOUT_SUCCESS, "退出成功");
                 StntsLog.getInstance().log("退出成功");
             }
         } catch (Exception e) {
             // Failure is reported with 14 even when isNotify is false.
             e.printStackTrace();
-            STSDK.getInstance().onResult(14, "退出失敗");
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGOUT_FAILED, "退出失敗");
         }
     }
 
@@ -264,7 +265,7 @@ public class SDKMatrix {
                     @Override
                     public void onError(Throwable exception) {
                         String message = InnerResourceUtils.string_http_not_200_with_Exception(exception) + "(" + ExtSDKTools.getChannelCode() + ":0,type: H)";
-                        STSDK.getInstance().onResult(10, message);
+                        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, message);
                     }
 
                     @Override
@@ -290,7 +291,7 @@ public class SDKMatrix {
                                         } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
-                                        STSDK.getInstance().onResult(10, "");
+                                        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, "");
                                     }
                                 });
                                 dialog.show();
@@ -306,7 +307,7 @@ public class SDKMatrix {
 
                                     @Override
                                     public void onCloseDialog() {
-                                        STSDK.getInstance().onResult(11, "");
+                                        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "");
                                     }
                                 });
                             } else {
@@ -319,11 +320,11 @@ public class SDKMatrix {
                                 } else {
                                     message = message + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: S)";
                                 }
-                                STSDK.getInstance().onResult(10, message);
+                                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, message);
                             }
                         }catch (Throwable e){
                             String message = e.getMessage() + "(" + ExtSDKTools.getChannelCode() + ":" + code + ",type: N)";
-                            STSDK.getInstance().onResult(10, message);
+                            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, message);
                         }
                     }
                 }));
@@ -475,7 +476,7 @@ public class SDKMatrix {
             // throws, the request still goes ahead.
             if (!Utils.isNetworkAvailable(context)) {
                 if (callBack != null) {
-                    callBack.onInitFailed(-1009, ResourceUtil.getString(context, "sdk_net_work_error"));
+                    callBack.onInitFailed(STSDKCode.CODE_NO_NETWORK, ResourceUtil.getString(context, "sdk_net_work_error"));
                 }
                 return;
             }
@@ -525,7 +526,7 @@ public class SDKMatrix {
                             // A reply that cannot be copied (e.g. no data) fails the init as a
                             // parse error, so the game is not left waiting.
                             if (callBack != null) {
-                                callBack.onInitFailed(-2, "type:S," + ResourceUtil.getString(context, "sdk_api_data_parse_error"));
+                                callBack.onInitFailed(STSDKCode.CODE_DATA_PARSING_ERROR, "type:S," + ResourceUtil.getString(context, "sdk_api_data_parse_error"));
                             }
                         }
                     }
@@ -539,13 +540,13 @@ public class SDKMatrix {
                                 // -1001, parse error gives -2 with type S, and anything else gives
                                 // 2 with type N.
                                 if (Objects.equals(e.getMessage(), ResourceUtil.getString(context, "sdk_net_work_error"))) {
-                                    callBack.onInitFailed(-1009, "type:N," + ResourceUtil.getString(context, "sdk_net_work_error"));
+                                    callBack.onInitFailed(STSDKCode.CODE_NO_NETWORK, "type:N," + ResourceUtil.getString(context, "sdk_net_work_error"));
                                 } else if (Objects.equals(e.getMessage(), ResourceUtil.getString(context, "sdk_net_connect_timeout"))) {
-                                    callBack.onInitFailed(-1001, "type:N," + ResourceUtil.getString(context, "sdk_net_connect_timeout"));
+                                    callBack.onInitFailed(STSDKCode.CODE_INIT_FAIL_TIME_OUT, "type:N," + ResourceUtil.getString(context, "sdk_net_connect_timeout"));
                                 } else if (Objects.equals(e.getMessage(), ResourceUtil.getString(context, "sdk_api_data_parse_error"))) {
-                                    callBack.onInitFailed(-2, "type:S," + ResourceUtil.getString(context, "sdk_api_data_parse_error"));
+                                    callBack.onInitFailed(STSDKCode.CODE_DATA_PARSING_ERROR, "type:S," + ResourceUtil.getString(context, "sdk_api_data_parse_error"));
                                 } else {
-                                    callBack.onInitFailed(2, "type:N," + ResourceUtil.getString(context, "sdk_api_service_exception"));
+                                    callBack.onInitFailed(STSDKCode.CODE_INIT_FAIL, "type:N," + ResourceUtil.getString(context, "sdk_api_service_exception"));
                                 }
                             }
                         } catch (Exception e1) {

@@ -21,6 +21,7 @@ import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.adapter.PayWayChooseAdapter;
 import com.welbevo.stsdk.pay.model.PayInfo;
@@ -58,7 +59,7 @@ public class YOrderAppPayActivity extends BaseActivity {
             String string=ResourceUtil.getString(this,"check_login_message");
             showToast(string);
             finish();
-            STSDK.getInstance().onResult(10,string);
+            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED,string);
             return;
         }
 
@@ -78,7 +79,7 @@ public class YOrderAppPayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                STSDK.getInstance().onResult(11,"Pay Cancel");
+                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL,"Pay Cancel");
             }
         });
 
@@ -272,7 +273,7 @@ public class YOrderAppPayActivity extends BaseActivity {
         // this one.
         if(requestCode==1&&(resultCode==200||resultCode==RESULT_OK)){
             finish();
-            STSDK.getInstance().onResult(16,"");
+            STSDK.getInstance().onResult(STSDKCode.ST_PAY_CODE_EXT_COMPLETION,"");
         }
     }
 }
