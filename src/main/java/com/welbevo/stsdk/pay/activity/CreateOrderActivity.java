@@ -15,6 +15,7 @@ import com.stnts.dl.utils.LOG;
 import com.stnts.xq.log.android.StntsLog;
 import com.welbevo.stsdk.base.activity.BaseActivity;
 import com.welbevo.stsdk.hover.activity.HtmlActivity;
+import com.welbevo.stsdk.hover.view.HtmlView;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
 import com.welbevo.stsdk.http.compose.InitConvertSchedulers;
@@ -178,7 +179,7 @@ public class CreateOrderActivity extends BaseActivity {
     private void startPayWithWeb(String html_url) {
         Bundle bundle = new Bundle();
         bundle.putString("html_url", html_url);
-        bundle.putInt("page_type", 2);
+        bundle.putInt("page_type", HtmlView.PAGE_TYPE_PAY);
         bundle.putBoolean("restoreBackgroundWhite", true);
 
         startActivityForResult(bundle, HtmlActivity.class, 100);
@@ -189,10 +190,10 @@ public class CreateOrderActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // With request code 100, result 101 reveals the order panel and result 0 closes this
         // screen.
-        if(requestCode==100&&resultCode==101){
+        if(requestCode==100&&resultCode==HtmlView.RESULT_PAY_PAGE_SHOWN){
             view.setVisibility(View.VISIBLE);
         }
-        if(requestCode==100&&resultCode==0){
+        if(requestCode==100&&resultCode==RESULT_CANCELED){
             that.finish();
         }
     }

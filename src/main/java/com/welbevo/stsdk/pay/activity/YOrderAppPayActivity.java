@@ -110,23 +110,23 @@ public class YOrderAppPayActivity extends BaseActivity {
         List<PayWayModel> list = new ArrayList<>();
         if (SDKMatrix.payConfig != null) {
             if (SDKMatrix.payConfig.getAllowAirWallExPay()) {
-                list.add(new PayWayModel(3, "icon_item_pay_airwallex"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_AIRWALLEX, "icon_item_pay_airwallex"));
             }
 
             if (SDKMatrix.payConfig.getAllowPayPal()) {
-                list.add(new PayWayModel(2, "icon_item_pay_paypal"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_PAYPAL, "icon_item_pay_paypal"));
             }
 
             if (SDKMatrix.payConfig.getAllow_alipay_h5_hk()) {
-                list.add(new PayWayModel(4, "icon_item_pay_alipay_hk"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_ALIPAY_H5_HK, "icon_item_pay_alipay_hk"));
             }
 
             if (SDKMatrix.payConfig.getAllowMyCardPay()) {
-                list.add(new PayWayModel(1, "icon_item_pay_my_card"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_MY_CARD, "icon_item_pay_my_card"));
             }
 
             if (SDKMatrix.payConfig.getAllowPayPay()) {
-                list.add(new PayWayModel(5, "icon_item_pay_paypay"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_PAYPAY, "icon_item_pay_paypay"));
             }
 
             // The first added method is preselected, so the order of the checks above sets the
@@ -152,7 +152,7 @@ public class YOrderAppPayActivity extends BaseActivity {
                 payBtn.setText(ResourceUtil.getString(v.getContext(),"sdk_pay_ing_please_wait"));
                 int currentPayWayType = payWayChooseAdapter.getCurrentPayWayType();
                 // Type 0 is treated as no method chosen.
-                if (currentPayWayType == 0) {
+                if (currentPayWayType == PayWayChooseAdapter.TYPE_NONE) {
                     STToast.show(YOrderAppPayActivity.this, ResourceUtil.getString(v.getContext(), "sdk_choose_pay_way"));
                     resetPayButton();
                     return;
@@ -177,15 +177,15 @@ public class YOrderAppPayActivity extends BaseActivity {
         map.put("tmp_id", Constants.getTmpId());
         // These type numbers must match the ones given to PayWayModel in initView. Any other type
         // sends no sourceCode.
-        if (type == 1) {
+        if (type == PayWayChooseAdapter.TYPE_MY_CARD) {
             map.put("sourceCode", "mycard");
-        } else if (type == 2) {
+        } else if (type == PayWayChooseAdapter.TYPE_PAYPAL) {
             map.put("sourceCode", "paypal");
-        } else if (type == 3) {
+        } else if (type == PayWayChooseAdapter.TYPE_AIRWALLEX) {
             map.put("sourceCode", "airwallex_split_card");
-        } else if (type == 4) {
+        } else if (type == PayWayChooseAdapter.TYPE_ALIPAY_H5_HK) {
             map.put("sourceCode", "alipay_h5_hk");
-        } else if (type == 5) {
+        } else if (type == PayWayChooseAdapter.TYPE_PAYPAY) {
             map.put("sourceCode", "paypay");
         }
         String sdkScheme= Utils.getSDKScheme(this);
