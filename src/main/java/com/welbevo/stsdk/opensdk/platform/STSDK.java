@@ -352,7 +352,7 @@ public class STSDK {
 
             if (initHasBeginInitWithApi) {
                 // 需要按地域再次调用初始化接口的渠道
-                if (GlobalUtil.isChannel_Api_addPackageCode("api_scene_init")) {
+                if (GlobalUtil.isChannel_Api_addPackageCode(GlobalUtil.API_SCENE_INIT)) {
 
                     try {
 

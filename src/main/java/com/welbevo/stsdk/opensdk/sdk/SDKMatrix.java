@@ -239,7 +239,7 @@ public class SDKMatrix {
             params.put("extension", payInfo.getExtension());
         }
         // Common params are added first, then wrapped with the create_order scene and area code.
-        params = GlobalUtil.buildApiPackageAreaCodeParams("api_scene_create_order", GlobalUtil.buildApiCommonParams(params));
+        params = GlobalUtil.buildApiPackageAreaCodeParams(GlobalUtil.API_SCENE_CREATE_ORDER, GlobalUtil.buildApiCommonParams(params));
 
         HttpService.getInstance().CreateOrder(params).compose(new InitConvertSchedulers<PayHtml>())
                 .subscribe(new HttpSubscriber(context, IDialog.FORBID_LOADING, new SimpleNetResponseListener<PayHtml>() {
@@ -495,7 +495,7 @@ public class SDKMatrix {
         // fields added afterwards are not part of the signed set, so any new field that must be
         // signed has to be put before this line.
         params.put("sign", ApiUtil.buildMd5Sign(params, STSDK.getInstance().getAppSecret()));
-        params = GlobalUtil.buildApiPackageAreaCodeParams("api_scene_init", GlobalUtil.buildApiCommonParams(params));
+        params = GlobalUtil.buildApiPackageAreaCodeParams(GlobalUtil.API_SCENE_INIT, GlobalUtil.buildApiCommonParams(params));
         // package_area_code is added after signing and only for channels that ask for it at init.
         if (ExtSDKTools.isChannelSDKInitAddPackageAreaCode(context)) {
             params.put("package_area_code", Utils.getApiPackageAreaCode());

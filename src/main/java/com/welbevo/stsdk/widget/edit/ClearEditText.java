@@ -169,7 +169,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
                 return;
             // Views with View.NO_ID are skipped because getResourceName needs a real id. An id
             // with no resource name throws, which the outer catch logs.
-            if (editText.getId() == -1)
+            if (editText.getId() == View.NO_ID)
                 return;
             String editResourceName = context.getResources().getResourceName(editText.getId());
             // A null brand becomes "" and matches no family. Matching is by substring on the
@@ -183,13 +183,13 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
             }
             // Checks run brand, then OS level, then target SDK; each logs which one failed before
             // returning.
-            boolean isAndroid15 = android.os.Build.VERSION.SDK_INT >= 35;
+            boolean isAndroid15 = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
             Log.d(TAG, "Android SDK: " + android.os.Build.VERSION.SDK_INT + ", isAndroid15: " + isAndroid15);
             if (!isAndroid15) {
                 Log.d(TAG, "Applied No Match Condition AndroidVersion editResourceName = " + editResourceName);
                 return;
             }
-            boolean isTarget35 = context.getApplicationInfo().targetSdkVersion >= 35;
+            boolean isTarget35 = context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
             Log.d(TAG, "targetSdkVersion: " + context.getApplicationInfo().targetSdkVersion + ", isTarget35: " + isTarget35);
             if (!isTarget35) {
                 Log.d(TAG, "Applied No Match Condition TargetSDKVersion editResourceName = " + editResourceName);

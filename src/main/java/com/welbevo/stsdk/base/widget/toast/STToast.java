@@ -52,8 +52,7 @@ public class STToast {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // 0 is Toast.LENGTH_SHORT.
-            toast.setDuration(0);
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(view);
             toast.show();
         } catch (Exception e) {
