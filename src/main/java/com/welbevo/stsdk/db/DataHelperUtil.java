@@ -99,8 +99,6 @@ public class DataHelperUtil {
     public String queryShowUserByToken(String token) {
         try {
             isAuthorize();
-            ContentValues cv = new ContentValues();
-            cv.put("token", "");
             Cursor cursor = this.db.query("User", new String[]{ "showUser" }, "token = ?", new String[]{ token }, null, null, "time desc");
             if (cursor != null) {
                 // Only the first row, the newest by time, is read. With no match the method

@@ -108,8 +108,7 @@ public class ExtSDKTools {
         try {
             String assetsPropertiesFile = "u8_developer_config.properties";
             Map<String, String> properties = getAssetPropConfig(context, assetsPropertiesFile);
-            ExtSDKParams ret = new ExtSDKParams(properties);
-            return ret;
+            return new ExtSDKParams(properties);
         } catch (Throwable e) {
         }
         return null;

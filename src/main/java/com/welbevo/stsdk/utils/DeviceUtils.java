@@ -175,9 +175,7 @@ public class DeviceUtils {
      */
     public static String getOsField() {
 
-        String clintoS;
-        clintoS = "Android";
-        return clintoS;
+        return "Android";
     }
 
     /**

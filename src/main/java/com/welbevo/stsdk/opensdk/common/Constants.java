@@ -91,8 +91,7 @@ public class Constants {
 	 */
 	public static int getSDKVersionCode() {
 		try {
-			int code = Integer.valueOf(SDK_VERSION_CODE);
-			return code;
+			return Integer.valueOf(SDK_VERSION_CODE);
 		} catch (Exception e) {
 			return 1;
 		}

@@ -92,9 +92,8 @@ public class FloatDataManager {
             String jsonString = mSharedPreferences.getString(KEY_FLOAT_DATA, null);
             if (!TextUtils.isEmpty(jsonString)) {
                 Gson gson = new Gson();
-                FloatConfig fc = gson.fromJson(jsonString, new TypeToken<FloatConfig>() {
+                return gson.fromJson(jsonString, new TypeToken<FloatConfig>() {
                 }.getType());
-                return fc;
             }
         } catch (Exception e) {
             e.printStackTrace();

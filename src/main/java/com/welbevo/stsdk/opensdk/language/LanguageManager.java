@@ -299,8 +299,7 @@ public class LanguageManager {
             // Rows are recycled. Every style, background and click listener below is therefore
             // reset on each call, so a reused view does not keep another row's highlight.
             if (convertView == null) {
-                final TextView textView = new TextView(context);
-                convertView = textView;
+                convertView = new TextView(context);
                 convertView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
