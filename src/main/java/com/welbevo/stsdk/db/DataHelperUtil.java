@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Access to the "User" table. write, delete, update, selectAll and close use db directly, so
- * isAuthorize must have run first.
+ * open must have run first.
  */
 public class DataHelperUtil {
     private MyDatabaseHelper dbHelper;
@@ -28,7 +28,7 @@ public class DataHelperUtil {
     /**
      * Opens the writable database on first use.
      */
-    public void isAuthorize() {
+    public void open() {
         try {
             // The helper and database are opened once, and later calls reuse them.
             if (dbHelper == null) {
@@ -75,7 +75,7 @@ public class DataHelperUtil {
      * Clears the token only on rows whose showUser matches and whose loginType is "1".
      */
     public void resetTokenWithEmail(String email) {
-        isAuthorize();
+        open();
         ContentValues cv = new ContentValues();
         cv.put("token", "");
         int id = db.update("User", cv, "showUser = ? and loginType = ?",
@@ -85,7 +85,7 @@ public class DataHelperUtil {
     }
 
     public void resetTokenWithToken(String token) {
-        isAuthorize();
+        open();
         ContentValues cv = new ContentValues();
         cv.put("token", "");
         int id = db.update("User", cv, "token = ?", new String[]{ token });
@@ -98,7 +98,7 @@ public class DataHelperUtil {
      */
     public String queryShowUserByToken(String token) {
         try {
-            isAuthorize();
+            open();
             Cursor cursor = this.db.query("User", new String[]{ "showUser" }, "token = ?", new String[]{ token }, null, null, "time desc");
             if (cursor != null) {
                 // Only the first row, the newest by time, is read. With no match the method

@@ -157,7 +157,7 @@ public class BaseActivity extends Activity {
     /**
      * The logged-in user, or null when nobody is logged in.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return UserManager.getInstance().getUser();
     }
 

@@ -684,7 +684,7 @@ public class YLoginView extends BaseView {
         if (null == dataHelperUtil) {
             dataHelperUtil = new DataHelperUtil(mContext);
         }
-        dataHelperUtil.isAuthorize();
+        dataHelperUtil.open();
     }
 
 

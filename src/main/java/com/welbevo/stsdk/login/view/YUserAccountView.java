@@ -533,7 +533,7 @@ public class YUserAccountView extends BaseView{
                                     // saves are skipped.
                                     try {
                                         DataHelperUtil helper = new DataHelperUtil(STSDK.getInstance().getContext());
-                                        helper.isAuthorize();
+                                        helper.open();
                                         // The stored login type is written back unchanged. Only
                                         // the token and user data come from the response, and
                                         // login_type on the in-memory User is set to "login".

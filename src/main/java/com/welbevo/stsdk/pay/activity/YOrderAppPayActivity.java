@@ -55,7 +55,7 @@ public class YOrderAppPayActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Without a user the screen closes and reports before initView, so no listener is set.
-        if(getUser_2()==null){
+        if(getCurrentUser()==null){
             String string=ResourceUtil.getString(this,"check_login_message");
             showToast(string);
             finish();
