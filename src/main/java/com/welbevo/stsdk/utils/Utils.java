@@ -154,23 +154,23 @@ public class Utils {
     }
 
     /**
-     * Changes the case of var.substring(start, last), in place, using the default locale, e.g.
+     * Changes the case of text.substring(start, last), in place, using the default locale, e.g.
      * firstLetterToUpperCase("abc") gives "Abc".
      */
-    public static String toLowerCase(String var, int start, int last) {
-        return var.substring(0, start) + var.substring(start, last).toLowerCase(Locale.getDefault()) + var.substring(last);
+    public static String toLowerCase(String text, int start, int last) {
+        return text.substring(0, start) + text.substring(start, last).toLowerCase(Locale.getDefault()) + text.substring(last);
     }
 
-    public static String toUpperCase(String var, int start, int last) {
-        return var.substring(0, start) + var.substring(start, last).toUpperCase(Locale.getDefault()) + var.substring(last);
+    public static String toUpperCase(String text, int start, int last) {
+        return text.substring(0, start) + text.substring(start, last).toUpperCase(Locale.getDefault()) + text.substring(last);
     }
 
-    public static String firstLetterToLowerCase(String var) {
-        return toLowerCase(var, 0, 1);
+    public static String firstLetterToLowerCase(String text) {
+        return toLowerCase(text, 0, 1);
     }
 
-    public static String firstLetterToUpperCase(String var) {
-        return toUpperCase(var, 0, 1);
+    public static String firstLetterToUpperCase(String text) {
+        return toUpperCase(text, 0, 1);
     }
 
     /**

@@ -68,12 +68,12 @@ public class FloatViewV2 {
             String s_float_icon_width = ResourceUtil.getString(mContext, "st_float_icon_width");
             String s_float_icon_height = ResourceUtil.getString(mContext, "st_float_icon_height");
             String s_float_left_right_width = ResourceUtil.getString(mContext, "st_float_left_right_width");
-            float ff = Float.parseFloat(s_float_icon_width);
-            float ff2 = Float.parseFloat(s_float_icon_height);
-            float ff3 = Float.parseFloat(s_float_left_right_width);
-            floateWidth = STTools.dip2px(context,ff);
-            floateHeight = STTools.dip2px(context,ff2);
-            floatLeftRightWidth = STTools.dip2px(context,ff3);
+            float iconWidthDp = Float.parseFloat(s_float_icon_width);
+            float iconHeightDp = Float.parseFloat(s_float_icon_height);
+            float leftRightWidthDp = Float.parseFloat(s_float_left_right_width);
+            floateWidth = STTools.dip2px(context,iconWidthDp);
+            floateHeight = STTools.dip2px(context,iconHeightDp);
+            floatLeftRightWidth = STTools.dip2px(context,leftRightWidthDp);
         }catch (Throwable e){
             floateHeight = STTools.dip2px(context,DEFAULT_HEIGHT);
             floateWidth = STTools.dip2px(context,DEFAULT_WIDTH);
@@ -112,11 +112,11 @@ public class FloatViewV2 {
             screen_height = mManager.getDefaultDisplay().getHeight();
             try {
                 String s_float_icon_y_offset_radio = ResourceUtil.getString(mContext, "st_float_icon_y_offset_radio");
-                float ff = Float.parseFloat(s_float_icon_y_offset_radio);
+                float yOffsetRatio = Float.parseFloat(s_float_icon_y_offset_radio);
                 // Centres the icon on a fraction of the screen height. For example, height 1920,
                 // ratio 0.5 and icon 92 px give 960 - 46 = 914. The fallback is one sixth of the
                 // height, so 1920 gives 320.
-                mParams.y = (int)(screen_height*ff) - floateHeight/2;
+                mParams.y = (int)(screen_height*yOffsetRatio) - floateHeight/2;
             } catch (Throwable e) {
                 mParams.y  = screen_height / 6;
             }
@@ -129,8 +129,8 @@ public class FloatViewV2 {
             if (sx == 10086 || sy == 10086) {
                 try {
                     String st_float_icon_right = ResourceUtil.getString(mContext, "st_float_icon_right");
-                    boolean bb = Boolean.parseBoolean(st_float_icon_right);
-                    if(bb){
+                    boolean onRight = Boolean.parseBoolean(st_float_icon_right);
+                    if(onRight){
                         mParams.x = screen_widht;
                     }else{
                         mParams.x = 0;

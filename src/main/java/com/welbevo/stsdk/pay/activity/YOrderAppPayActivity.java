@@ -56,10 +56,10 @@ public class YOrderAppPayActivity extends BaseActivity {
 
         // Without a user the screen closes and reports before initView, so no listener is set.
         if(getCurrentUser()==null){
-            String string=ResourceUtil.getString(this,"check_login_message");
-            showToast(string);
+            String message=ResourceUtil.getString(this,"check_login_message");
+            showToast(message);
             finish();
-            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED,string);
+            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED,message);
             return;
         }
 
@@ -222,8 +222,8 @@ public class YOrderAppPayActivity extends BaseActivity {
 
                                 resetPayButton();
                             } else {
-                                String string_http_not_200_with_code = jsonObject.getString("msg");
-                                onError(new Throwable(string_http_not_200_with_code));
+                                String serverMsg = jsonObject.getString("msg");
+                                onError(new Throwable(serverMsg));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

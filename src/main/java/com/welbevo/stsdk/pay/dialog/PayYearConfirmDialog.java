@@ -173,16 +173,16 @@ public class PayYearConfirmDialog extends Dialog {
                 }
             }
         });
-        final AgeLimitYearMonthAdapter MonthSelectAdapter = new AgeLimitYearMonthAdapter();
-        month_select_list_view.setAdapter(MonthSelectAdapter);
-        MonthSelectAdapter.setSelectItem(sdk_month_tv.getText().toString().trim());
+        final AgeLimitYearMonthAdapter monthSelectAdapter = new AgeLimitYearMonthAdapter();
+        month_select_list_view.setAdapter(monthSelectAdapter);
+        monthSelectAdapter.setSelectItem(sdk_month_tv.getText().toString().trim());
         // Months are plain strings "1" to "12", without leading zeros.
         List<String> monthDataSources = buildMonthDataSources(12);
-        MonthSelectAdapter.setData(monthDataSources, new AgeLimitYearMonthAdapter.OnItemClickListener() {
+        monthSelectAdapter.setData(monthDataSources, new AgeLimitYearMonthAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String year_or_mouth) {
                 sdk_month_tv.setText(year_or_mouth);
-                MonthSelectAdapter.setSelectItem(sdk_month_tv.getText().toString().trim());
+                monthSelectAdapter.setSelectItem(sdk_month_tv.getText().toString().trim());
                 month_select_list_view.setVisibility(View.INVISIBLE);
                 month_select_spinner_iv.setImageResource(ResourceUtil.getDrawableId(mActivity, "icon_year_month_select_spinner_arrow_up"));
             }
@@ -335,10 +335,10 @@ public class PayYearConfirmDialog extends Dialog {
      * Builds "1" to maxMonth as strings; a value of 0 or less gives an empty list.
      */
     private List<String> buildMonthDataSources(int maxMonth) {
-        List<String> yearDataSources = new ArrayList<>();
+        List<String> monthDataSources = new ArrayList<>();
         for (int i = 1; i <= maxMonth; i++) {
-            yearDataSources.add("" + i);
+            monthDataSources.add("" + i);
         }
-        return yearDataSources;
+        return monthDataSources;
     }
 }
