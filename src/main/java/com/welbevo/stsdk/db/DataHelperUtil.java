@@ -78,18 +78,18 @@ public class DataHelperUtil {
         open();
         ContentValues cv = new ContentValues();
         cv.put("token", "");
-        int id = db.update("User", cv, "showUser = ? and loginType = ?",
+        int count = db.update("User", cv, "showUser = ? and loginType = ?",
                 new String[] { email,
                         "1" });
-        LOG.i("id ", id + "");
+        LOG.i("id ", count + "");
     }
 
     public void resetTokenWithToken(String token) {
         open();
         ContentValues cv = new ContentValues();
         cv.put("token", "");
-        int id = db.update("User", cv, "token = ?", new String[]{ token });
-        LOG.i("id ", id + "");
+        int count = db.update("User", cv, "token = ?", new String[]{ token });
+        LOG.i("id ", count + "");
     }
 
 
@@ -134,8 +134,8 @@ public class DataHelperUtil {
             // replace then update write the same values. The update matches rows by uid, so the
             // returned count is logged.
             db.replace("User", null, cv);
-            int id = db.update("User", cv, "uid = ?", new String[]{ uid });
-            LOG.i("id ", id + "");
+            int count = db.update("User", cv, "uid = ?", new String[]{ uid });
+            LOG.i("id ", count + "");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -97,13 +97,13 @@ public class AndroidBug5497Workaround {
         try {
             int usableHeightNow = computeUsableHeight();
             if (usableHeightNow != usableHeightPrevious) {
-                int rootView = mChildOfContent.getRootView().getHeight();
-                int heightDifference = rootView - usableHeightNow;
+                int rootViewHeight = mChildOfContent.getRootView().getHeight();
+                int heightDifference = rootViewHeight - usableHeightNow;
                 if (frameLayoutParams != null) {
-                    if (heightDifference > (rootView / 4)) {
-                        frameLayoutParams.height = rootView - heightDifference;
+                    if (heightDifference > (rootViewHeight / 4)) {
+                        frameLayoutParams.height = rootViewHeight - heightDifference;
                     } else {
-                        frameLayoutParams.height = rootView;
+                        frameLayoutParams.height = rootViewHeight;
                     }
                 }
                 if (mChildOfContent != null) {

@@ -92,9 +92,9 @@ public class SharePreferenceManager {
     }
 
     // 保存通用唯一识别码
-    public void setUuid(String deviceUuid) {
+    public void setUuid(String uuid) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(KEY_UUID, deviceUuid);
+        editor.putString(KEY_UUID, uuid);
         PreferenceHelper.getInstance().save(editor);
     }
 
@@ -130,9 +130,9 @@ public class SharePreferenceManager {
         return mSharedPreferences.getString(KEY_USER_ID, "");
     }
 
-    public void setUserName(String userId) {
+    public void setUserName(String userName) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(KEY_USER_NAME, userId);
+        editor.putString(KEY_USER_NAME, userName);
         PreferenceHelper.getInstance().save(editor);
     }
 
@@ -140,9 +140,9 @@ public class SharePreferenceManager {
         return mSharedPreferences.getString(KEY_USER_NAME, null);
     }
 
-    public void setAppSecret(String app) {
+    public void setAppSecret(String appSecret) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(KEY_APP_SECRET, app);
+        editor.putString(KEY_APP_SECRET, appSecret);
         PreferenceHelper.getInstance().save(editor);
     }
 
@@ -259,9 +259,9 @@ public class SharePreferenceManager {
      * The key is per account, e.g. account "abc" gives "key_user_type_abc"; a null account maps to
      * "key_user_type_null".
      */
-    public void setUserType(String account, String key) {
+    public void setUserType(String account, String userType) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(KEY_USER_TYPE + "_" + account, key);
+        editor.putString(KEY_USER_TYPE + "_" + account, userType);
         PreferenceHelper.getInstance().save(editor);
     }
 

@@ -55,7 +55,7 @@ public class STSDK {
     private int floatCount = 0;
     private LDM3FloatViewClickListener ldm3FloatViewClickListener;
     private String defaultLanguage;//外部设置的默认语言
-    private Activity activityActivity = null;//当前显示页面的activity
+    private Activity resumedActivity = null;//当前显示页面的activity
 
     private String fxAreCode;//配置提供的默认地域
 
@@ -295,7 +295,7 @@ public class STSDK {
         }
         floatCount += 1;
         // Kept so a later login success can replay onResume on this activity.
-        activityActivity = activity;
+        resumedActivity = activity;
         sSDKMatrix.onResume(activity);
 
     }
@@ -312,7 +312,7 @@ public class STSDK {
             return;
         }
         floatCount -= 1;
-        activityActivity = null;
+        resumedActivity = null;
         sSDKMatrix.onPause(activity);
     }
 
@@ -331,7 +331,7 @@ public class STSDK {
             return;
         }
         // Not lowered here: onPause, which always comes first, has done it.
-        activityActivity = null;
+        resumedActivity = null;
         sSDKMatrix.onDestroy(activity);
     }
 
@@ -433,8 +433,8 @@ public class STSDK {
                 // After login, replays onResume on the current foreground activity so SDKMatrix
                 // sees a resume with the user logged in.
                 if (floatCount > 0) {
-                    if (activityActivity != null) {
-                        sSDKMatrix.onResume(activityActivity);
+                    if (resumedActivity != null) {
+                        sSDKMatrix.onResume(resumedActivity);
                     }
                 }
                 break;
@@ -508,18 +508,18 @@ public class STSDK {
     /**
      * 根据Google支付的币种码匹配国家，匹配成功后通知监听
      */
-    public void notifyGooglePayCountryCode(String countryCode) {
+    public void notifyGooglePayCountryCode(String currencyCode) {
         try {
             // The argument is handled as a Google currency code and swapped to a country. An empty
             // result or a missing listener means nothing is notified.
-            String swap = CurrencyCodeToCountry.swap(countryCode);
-            LOG.i("Currency_Related", "CurrencyCodeToCountry.swap countryCode = " + swap);
-            if (!TextUtils.isEmpty(swap)) {
+            String country = CurrencyCodeToCountry.swap(currencyCode);
+            LOG.i("Currency_Related", "CurrencyCodeToCountry.swap countryCode = " + country);
+            if (!TextUtils.isEmpty(country)) {
                 if (googlePayCountryByBillingCurrencyListener != null) {
-                    googlePayCountryByBillingCurrencyListener.onListener(swap);
+                    googlePayCountryByBillingCurrencyListener.onListener(country);
                 }
             } else {
-                LOG.i("Currency_Related", "ST SDK 未匹配到国家地区 googleCurrencyCode = " + countryCode);
+                LOG.i("Currency_Related", "ST SDK 未匹配到国家地区 googleCurrencyCode = " + currencyCode);
                 return;
             }
         } catch (Exception e) {

@@ -94,9 +94,9 @@ public class AgreementDialog extends Dialog {
                     return;
                 }
                 // Opens the agreement URL; nothing happens when the configured URL is empty.
-                String privacyUrl = SDKMatrix.configUrl.getAgreement();
-                if (!TextUtils.isEmpty(privacyUrl)) {
-                    CustomTabsUtils.openChromeCustomTab(mContext, privacyUrl);
+                String agreementUrl = SDKMatrix.configUrl.getAgreement();
+                if (!TextUtils.isEmpty(agreementUrl)) {
+                    CustomTabsUtils.openChromeCustomTab(mContext, agreementUrl);
                 }
             }
 
