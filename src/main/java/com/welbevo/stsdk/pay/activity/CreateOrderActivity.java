@@ -53,7 +53,7 @@ public class CreateOrderActivity extends BaseActivity {
                 }else{
                     currentCount ++;
                     LOG.i("ORDER_CHECKER", "轮训，Runnable，继续查询 currentCount = "+currentCount);
-                    checkOrder();
+                    checkOrder_C();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -91,7 +91,7 @@ public class CreateOrderActivity extends BaseActivity {
             public void onClick(View v) {
                 // One last query runs before closing, so a payment made just before the tap can
                 // still be reported.
-                checkOrder();
+                checkOrder_C();
                 try {
                     // Result 200 is what the calling order screen treats as done, so closing here
                     // also ends that screen.
@@ -106,7 +106,7 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     // 根据 PayInfo 查询订单是否已支付
-    private void checkOrder(){
+    private void checkOrder_C(){
         HashMap<String,Object> map = new HashMap<>();
         map.put("order_id",mPayInfo.getGameOrderId());
         map = GlobalUtil.buildApiCommonParams(map);
@@ -120,7 +120,7 @@ public class CreateOrderActivity extends BaseActivity {
                         // only the first success is reported. Every success still finishes the
                         // screen.
                         if (!hasCallbackSuccess) {
-                            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_SUCCESS,data.toString());
+                            STSDK.getInstance().onResult(9,data.toString());
                             hasCallbackSuccess = true;
                             try {
                                 StntsLog.getInstance().log("H5 Pay Success");
