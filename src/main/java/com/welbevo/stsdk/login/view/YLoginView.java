@@ -685,7 +685,7 @@ public class YLoginView extends BaseView {
         if (null == dataHelperUtil) {
             dataHelperUtil = new DataHelperUtil(mContext);
         }
-        dataHelperUtil.isAuthorize();
+        dataHelperUtil.open();
     }
 
 

@@ -21,6 +21,7 @@ import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.adapter.PayWayChooseAdapter;
 import com.welbevo.stsdk.pay.model.PayInfo;
@@ -54,11 +55,11 @@ public class YOrderAppPayActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Without a user the screen closes and reports before initView, so no listener is set.
-        if(getUser_2()==null){
-            String string=ResourceUtil.getString(this,"check_login_message");
-            showToast(string);
+        if(getCurrentUser()==null){
+            String message=ResourceUtil.getString(this,"check_login_message");
+            showToast(message);
             finish();
-            STSDK.getInstance().onResult(10,string);
+            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED,message);
             return;
         }
 
@@ -78,7 +79,7 @@ public class YOrderAppPayActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                STSDK.getInstance().onResult(11,"Pay Cancel");
+                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL,"Pay Cancel");
             }
         });
 
@@ -109,23 +110,23 @@ public class YOrderAppPayActivity extends BaseActivity {
         List<PayWayModel> list = new ArrayList<>();
         if (SDKMatrix.payConfig != null) {
             if (SDKMatrix.payConfig.getAllowAirWallExPay()) {
-                list.add(new PayWayModel(3, "icon_item_pay_airwallex"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_AIRWALLEX, "icon_item_pay_airwallex"));
             }
 
             if (SDKMatrix.payConfig.getAllowPayPal()) {
-                list.add(new PayWayModel(2, "icon_item_pay_paypal"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_PAYPAL, "icon_item_pay_paypal"));
             }
 
             if (SDKMatrix.payConfig.getAllow_alipay_h5_hk()) {
-                list.add(new PayWayModel(4, "icon_item_pay_alipay_hk"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_ALIPAY_H5_HK, "icon_item_pay_alipay_hk"));
             }
 
             if (SDKMatrix.payConfig.getAllowMyCardPay()) {
-                list.add(new PayWayModel(1, "icon_item_pay_my_card"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_MY_CARD, "icon_item_pay_my_card"));
             }
 
             if (SDKMatrix.payConfig.getAllowPayPay()) {
-                list.add(new PayWayModel(5, "icon_item_pay_paypay"));
+                list.add(new PayWayModel(PayWayChooseAdapter.TYPE_PAYPAY, "icon_item_pay_paypay"));
             }
 
             // The first added method is preselected, so the order of the checks above sets the
@@ -151,7 +152,7 @@ public class YOrderAppPayActivity extends BaseActivity {
                 payBtn.setText(ResourceUtil.getString(v.getContext(),"sdk_pay_ing_please_wait"));
                 int currentPayWayType = payWayChooseAdapter.getCurrentPayWayType();
                 // Type 0 is treated as no method chosen.
-                if (currentPayWayType == 0) {
+                if (currentPayWayType == PayWayChooseAdapter.TYPE_NONE) {
                     STToast.show(YOrderAppPayActivity.this, ResourceUtil.getString(v.getContext(), "sdk_choose_pay_way"));
                     resetPayButton();
                     return;
@@ -176,15 +177,15 @@ public class YOrderAppPayActivity extends BaseActivity {
         map.put("tmp_id", Constants.getTmpId());
         // These type numbers must match the ones given to PayWayModel in initView. Any other type
         // sends no sourceCode.
-        if (type == 1) {
+        if (type == PayWayChooseAdapter.TYPE_MY_CARD) {
             map.put("sourceCode", "mycard");
-        } else if (type == 2) {
+        } else if (type == PayWayChooseAdapter.TYPE_PAYPAL) {
             map.put("sourceCode", "paypal");
-        } else if (type == 3) {
+        } else if (type == PayWayChooseAdapter.TYPE_AIRWALLEX) {
             map.put("sourceCode", "airwallex_split_card");
-        } else if (type == 4) {
+        } else if (type == PayWayChooseAdapter.TYPE_ALIPAY_H5_HK) {
             map.put("sourceCode", "alipay_h5_hk");
-        } else if (type == 5) {
+        } else if (type == PayWayChooseAdapter.TYPE_PAYPAY) {
             map.put("sourceCode", "paypay");
         }
         String sdkScheme= Utils.getSDKScheme(this);
@@ -221,8 +222,8 @@ public class YOrderAppPayActivity extends BaseActivity {
 
                                 resetPayButton();
                             } else {
-                                String string_http_not_200_with_code = jsonObject.getString("msg");
-                                onError(new Throwable(string_http_not_200_with_code));
+                                String serverMsg = jsonObject.getString("msg");
+                                onError(new Throwable(serverMsg));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -272,7 +273,7 @@ public class YOrderAppPayActivity extends BaseActivity {
         // this one.
         if(requestCode==1&&(resultCode==200||resultCode==RESULT_OK)){
             finish();
-            STSDK.getInstance().onResult(16,"");
+            STSDK.getInstance().onResult(STSDKCode.ST_PAY_CODE_EXT_COMPLETION,"");
         }
     }
 }
