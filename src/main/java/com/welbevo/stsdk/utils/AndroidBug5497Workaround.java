@@ -38,7 +38,7 @@ public class AndroidBug5497Workaround {
     private AndroidBug5497Workaround(Activity activity) {
         if (activity != null) {
             try {
-                FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+                FrameLayout content = activity.findViewById(android.R.id.content);
                 mChildOfContent = content.getChildAt(0);
                 if (mChildOfContent != null) {
                     mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -66,7 +66,7 @@ public class AndroidBug5497Workaround {
     private AndroidBug5497Workaround(Dialog dialog) {
         if (dialog != null) {
             try {
-                FrameLayout content = (FrameLayout) dialog.findViewById(android.R.id.content);
+                FrameLayout content = dialog.findViewById(android.R.id.content);
                 mChildOfContent = content.getChildAt(0);
                 if (mChildOfContent != null) {
                     mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(

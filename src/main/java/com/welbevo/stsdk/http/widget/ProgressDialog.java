@@ -49,7 +49,7 @@ public class ProgressDialog extends Dialog {
     private void startAnimation(){
         // The view is looked up by resource name each time, because both the constructor and
         // show() start the rotation.
-        ImageView image = (ImageView) findViewById(ResourceUtil.getId(this.context,"custom_iv_loading"));
+        ImageView image = findViewById(ResourceUtil.getId(this.context,"custom_iv_loading"));
         Animation
                 animationRotate = AnimationUtils.loadAnimation(getContext(),
                 ResourceUtil.getAnimId(this.context,"rotate"));

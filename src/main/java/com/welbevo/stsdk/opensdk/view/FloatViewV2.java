@@ -158,7 +158,7 @@ public class FloatViewV2 {
 
             floatView = inflater.inflate(resourceId,null);
 
-            floatImage = (ImageView) floatView.findViewById(ResourceUtil.getId(mContext,"float_image"));
+            floatImage = floatView.findViewById(ResourceUtil.getId(mContext,"float_image"));
             LOG.i("floatsdk ","浮标图片"+mFloatConfig.getIcon());
             loadImageView(mFloatConfig.getIcon(),floateWidth,floateHeight,floatImage);
 

@@ -75,14 +75,14 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     private void initView(){
-        view = (LinearLayout)findViewById(ResourceUtil.getId(this,"create_order_ll"));
+        view = findViewById(ResourceUtil.getId(this,"create_order_ll"));
         // Hidden until a payment page or app has been launched.
         view.setVisibility(View.GONE);
 
-        productNameTv = (TextView)findViewById(ResourceUtil.getId(this,"create_order_product_name_tv"));
+        productNameTv = findViewById(ResourceUtil.getId(this,"create_order_product_name_tv"));
         productNameTv.setText(mPayInfo.getProductName());
 
-        priceTv = (TextView)findViewById(ResourceUtil.getId(this,"create_order_price_tv"));
+        priceTv = findViewById(ResourceUtil.getId(this,"create_order_price_tv"));
         String price = GlobalUtil.getCurrencySymbol() + " " + mPayInfo.getProductPrices();
         priceTv.setText(price);
 

@@ -83,17 +83,17 @@ public class YOrderAppPayActivity extends BaseActivity {
             }
         });
 
-        TextView roleNameTv = (TextView)findViewById(ResourceUtil.getId(this,"order_role_name_tv"));
+        TextView roleNameTv = findViewById(ResourceUtil.getId(this,"order_role_name_tv"));
         roleNameTv.setText(mPayInfo.getRoleName());
 
-        TextView productNameTv = (TextView)findViewById(ResourceUtil.getId(this,"order_product_name_tv"));
+        TextView productNameTv = findViewById(ResourceUtil.getId(this,"order_product_name_tv"));
         productNameTv.setText(mPayInfo.getProductName());
 
-        TextView priceTv = (TextView)findViewById(ResourceUtil.getId(this,"order_price_tv"));
+        TextView priceTv = findViewById(ResourceUtil.getId(this,"order_price_tv"));
         String price = GlobalUtil.getCurrencySymbol() + " " + mPayInfo.getProductPrices();
         priceTv.setText(price);
 
-        final ListView listView = (ListView) findViewById(ResourceUtil.getId(this,"pay_way_list_view"));
+        final ListView listView = findViewById(ResourceUtil.getId(this,"pay_way_list_view"));
         payWayChooseAdapter = new PayWayChooseAdapter();
         listView.setAdapter(payWayChooseAdapter);
         // The list has no measured height until after layout, so the height is passed to the
@@ -140,7 +140,7 @@ public class YOrderAppPayActivity extends BaseActivity {
         }
         payWayChooseAdapter.setData(list);
 
-        payBtn = (Button)findViewById(ResourceUtil.getId(this,"order_pay_btn"));
+        payBtn = findViewById(ResourceUtil.getId(this,"order_pay_btn"));
         payBtn.setText(ResourceUtil.getString(this,"sdk_to_pay_btn") + GlobalUtil.getCurrencySymbol() + " " + mPayInfo.getProductPrices());
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override

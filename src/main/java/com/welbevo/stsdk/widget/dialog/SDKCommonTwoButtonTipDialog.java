@@ -69,12 +69,12 @@ public class SDKCommonTwoButtonTipDialog extends BaseDialog {
                 }
             }
         });
-        TextView titleTV = (TextView) findViewById(ResourceUtil.getId(mContext, "dialog_common_sdk_dialog_title_tv"));
+        TextView titleTV = findViewById(ResourceUtil.getId(mContext, "dialog_common_sdk_dialog_title_tv"));
         // Null or empty text keeps whatever the layout supplies.
         if(!TextUtils.isEmpty(dialogTitleStr)){
             titleTV.setText(dialogTitleStr);
         }
-        TextView centerTV = (TextView) findViewById(ResourceUtil.getId(mContext, "dialog_common_sdk_dialog_center_desc_tv"));
+        TextView centerTV = findViewById(ResourceUtil.getId(mContext, "dialog_common_sdk_dialog_center_desc_tv"));
         if(!TextUtils.isEmpty(dialogCenterDescStr)){
             centerTV.setText(dialogCenterDescStr);
         }

@@ -67,7 +67,7 @@ public class WebDialog extends Dialog {
         // Sizing failures are logged and skipped, so the page still loads at the layout's own
         // size.
         try {
-            RelativeLayout wrapper = (RelativeLayout)findViewById(ResourceUtil.getId(context, "web_container_layout"));
+            RelativeLayout wrapper = findViewById(ResourceUtil.getId(context, "web_container_layout"));
             ViewGroup.LayoutParams layoutParams = wrapper.getLayoutParams();
             // 以 sdk_page_width 作为高度，超出屏幕高度时取屏幕高度的 85%
             int defaultWidth = getContext().getResources().getDimensionPixelSize(ResourceUtil.getDimenId(getContext(), "sdk_page_width"));
@@ -91,8 +91,8 @@ public class WebDialog extends Dialog {
         }catch (Exception e){
             e.printStackTrace();
         }
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getId(context, "progress"));
-        mWebView = (WebView) findViewById(ResourceUtil.getId(context, "round_web_view"));
+        progressBar = findViewById(ResourceUtil.getId(context, "progress"));
+        mWebView = findViewById(ResourceUtil.getId(context, "round_web_view"));
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(new MWebChromeClient());
         mWebView.loadUrl(url);

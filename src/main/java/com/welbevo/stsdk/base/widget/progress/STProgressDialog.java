@@ -98,10 +98,10 @@ public class STProgressDialog extends Dialog {
         View view = inflater.inflate(ResourceUtil.getLayoutId(context, "dialog_view_progress"),
                 null,
                 false);
-        mProgress = (ProgressBar) view.findViewById(ResourceUtil.getId(context, "progress"));
+        mProgress = view.findViewById(ResourceUtil.getId(context, "progress"));
         mMessageView =
-                (TextView) view.findViewById(ResourceUtil.getId(context, "p_message"));
-        mTimerTv = (TextView) view.findViewById(ResourceUtil.getId(context, "p_timer"));
+                view.findViewById(ResourceUtil.getId(context, "p_message"));
+        mTimerTv = view.findViewById(ResourceUtil.getId(context, "p_timer"));
         getWindow().setContentView(view);
         // Applies text stored by setMessage or resetMessage before the views existed.
         if (null != mMessage) {

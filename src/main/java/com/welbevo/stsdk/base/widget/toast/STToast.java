@@ -36,10 +36,10 @@ public class STToast {
             View view = LayoutInflater.from(context)
                     .inflate(ResourceUtil.getLayoutId(context, "image_toast_layout"), null);
             ImageView toastImg =
-                    (ImageView) view.findViewById(ResourceUtil.getId(context, "toast_img"));
+                    view.findViewById(ResourceUtil.getId(context, "toast_img"));
             toastImg.setVisibility(View.GONE);
             TextView toastMsg =
-                    (TextView) view.findViewById(ResourceUtil.getId(context, "toast_msg"));
+                    view.findViewById(ResourceUtil.getId(context, "toast_msg"));
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) toastMsg.getLayoutParams();
             toastMsg.setLayoutParams(params);
