@@ -81,7 +81,7 @@ public class DataHelperUtil {
         int count = db.update("User", cv, "showUser = ? and loginType = ?",
                 new String[] { email,
                         "1" });
-        LOG.i("id ", count + "");
+        LOG.i("count ", count + "");
     }
 
     public void resetTokenWithToken(String token) {
@@ -89,7 +89,7 @@ public class DataHelperUtil {
         ContentValues cv = new ContentValues();
         cv.put("token", "");
         int count = db.update("User", cv, "token = ?", new String[]{ token });
-        LOG.i("id ", count + "");
+        LOG.i("count ", count + "");
     }
 
 
@@ -135,7 +135,7 @@ public class DataHelperUtil {
             // returned count is logged.
             db.replace("User", null, cv);
             int count = db.update("User", cv, "uid = ?", new String[]{ uid });
-            LOG.i("id ", count + "");
+            LOG.i("count ", count + "");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -219,7 +219,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
                     android.graphics.Typeface tf = editText.getTypeface();
                     // Only a null typeface or the default sans-serif one is replaced; any other
                     // typeface is left alone.
-                    boolean isProblematicTypeface = tf == null || tf.equals(android.graphics.Typeface.DEFAULT) || tf.equals(android.graphics.Typeface.SANS_SERIF);
+                    boolean isProblematicTypeface = tf == null || tf.equals(Typeface.DEFAULT) || tf.equals(Typeface.SANS_SERIF);
                     Log.d(TAG, "EditText typeface: " + tf + ", isProblematicTypeface: " + isProblematicTypeface);
                     if (!isProblematicTypeface) {
                         Log.d(TAG, "Applied No Match Condition isProblematicTypeface editResourceName = " + editResourceName);
